@@ -143,7 +143,7 @@ public class PCSdk extends MyOnPermissionCallback {
                                 }
 
                                 String game_type = data.getGame_type();
-                                String redbag = data.getRedbag();
+                                String redbag = data.getRedbag()+"";
                                 UrlUtils.GET_FLOAT_ICON_URL =  String.valueOf(data.getFloat_icon());
                                 if(!TextUtils.equals("0",String.valueOf(data.getStatus()))){
 
@@ -502,8 +502,8 @@ public class PCSdk extends MyOnPermissionCallback {
 
 
                         ResetPasswordBean resetPasswordBean = (ResetPasswordBean) element;
-                        int errno = resetPasswordBean.getErrno();
-                        String msg = resetPasswordBean.getMsg();
+                        Object errno = resetPasswordBean.getErrno();
+                        Object msg = resetPasswordBean.getMsg();
 
 
                         if(!TextUtils.equals("0", errno+"")){

@@ -1,0 +1,16 @@
+package com.norbenix.sdk.interfaces;
+
+import android.app.Activity;
+
+public interface IVWebViewEmptyDialog {
+
+    Activity getActivity();
+
+    void showProgress();
+
+    void setProgressValue(int newProgress);
+
+    void hideProgress();
+
+    void closeDialog();
+}

@@ -1,0 +1,11 @@
+package com.norbenix.sdk.interfaces;
+
+/**
+ * 解压结果回调
+ */
+public interface UnZipCallbackListener {
+
+    void callBackOk();
+
+    void callBackError();
+}

@@ -1,0 +1,90 @@
+package com.norbenix.sdk.utils;
+
+import android.util.Log;
+
+import com.norbenix.sdk.bean.RoleInfo;
+import com.norbenix.sdk.bean.Statistic;
+import com.norbenix.sdk.bean.UserInfor;
+import com.norbenix.sdk.bean.UserInforBean;
+import com.norbenix.sdk.interfaces.SdkCallbackListener;
+
+/**
+ * 全局数据: 统计参数, 当前登录用户, 角色信息, 游戏的回调
+ */
+public class BeanUtils {
+    public static BeanUtils beanUtils;
+
+    public Statistic statistic = new Statistic();
+    public UserInforBean userInforBean = new UserInforBean();
+    public RoleInfo roleInfo = new RoleInfo();
+    public SdkCallbackListener sdkCallbackListener;
+
+    public static BeanUtils getInstance() {
+        if (beanUtils == null) {
+            synchronized (BeanUtils.class) {
+                if (beanUtils == null) {
+                    beanUtils = new BeanUtils();
+                }
+            }
+        }
+        return beanUtils;
+    }
+
+    public Statistic getStatistic() {
+        return statistic;
+    }
+
+    public UserInforBean getUserInforBean() {
+        if (userInforBean == null) {
+            userInforBean = new UserInforBean();
+        }
+        return userInforBean;
+    }
+
+    public void setUserInforBean(UserInforBean userInforBean) {
+        this.userInforBean = userInforBean;
+    }
+
+    public RoleInfo getRoleInfo() {
+        if (roleInfo == null) {
+            roleInfo = new RoleInfo();
+        }
+        return roleInfo;
+    }
+
+    public void setRoleInfo(RoleInfo roleInfo) {
+        this.roleInfo = roleInfo;
+    }
+
+    public SdkCallbackListener getSdkCallbackListener() {
+        if (sdkCallbackListener == null) {
+            //游戏未设置回调时只打日志
+            return new SdkCallbackListener() {
+                @Override
+                public void initSdkSucess() {
+                    Log.e("BeanUtils", "initSdkSucess: 未设置回调");
+                }
+
+                @Override
+                public void loginSucess(UserInfor userInfor) {
+                    Log.e("BeanUtils", "loginSucess: 未设置回调");
+                }
+
+                @Override
+                public void paySucess() {
+                    Log.e("BeanUtils", "paySucess: 未设置回调");
+                }
+
+                @Override
+                public void payCancel() {
+                    Log.e("BeanUtils", "payCancel: 未设置回调");
+                }
+            };
+        }
+        return sdkCallbackListener;
+    }
+
+    public void setSdkCallbackListener(SdkCallbackListener sdkCallbackListener) {
+        this.sdkCallbackListener = sdkCallbackListener;
+    }
+}
