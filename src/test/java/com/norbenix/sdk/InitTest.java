@@ -18,4 +18,10 @@ public class InitTest extends SdkTestBase {
         assertEquals("10086", BeanUtils.getInstance().getStatistic().getGameid());
         assertEquals("1", CommUtils.FLOAT_VIEW_LOCATION);
     }
+
+    @Test
+    public void newUserRegistersThroughTheDialog() throws Exception {
+        registerNewUser();
+        assertTrue(loginUser.getSession_token().length() > 0);
+    }
 }

@@ -5,10 +5,26 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.net.Uri;
 import android.os.Looper;
 
+import com.norbenix.sdk.activity.FloatIconListDialog;
+import com.norbenix.sdk.activity.LoginView;
+import com.norbenix.sdk.activity.PayWebViewDialog;
+import com.norbenix.sdk.activity.PersonCenterViewDialog;
+import com.norbenix.sdk.activity.SetPasswprdViewDialog;
+import com.norbenix.sdk.activity.SetPhoneNumDialog;
+import com.norbenix.sdk.activity.SetRealNameDialog;
+import com.norbenix.sdk.activity.SphlashDialog;
+import com.norbenix.sdk.activity.UpdataAPKDialog;
+import com.norbenix.sdk.activity.WebViewDialog;
+import com.norbenix.sdk.activity.WebViewEmptyDialog;
+import com.norbenix.sdk.activity.WebViewYzDialog;
+import com.norbenix.sdk.application.Game668SdkApplication;
 import com.norbenix.sdk.bean.UserInfor;
 import com.norbenix.sdk.interfaces.SdkCallbackListener;
+import com.norbenix.sdk.utils.BeanUtils;
+import com.norbenix.sdk.view.FloatWindow;
 import com.norbenix.server.PlatformServer;
 
 import org.junit.Before;
@@ -17,6 +33,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -42,10 +60,21 @@ public abstract class SdkTestBase {
         public void payCancel() { calls.add("payCancel"); }
     };
 
+    /** The SDK's singletons outlive a test in Robolectric's class loader: drop them so each test starts clean. */
     @Before
-    public void startServer() {
+    public void startServer() throws Exception {
+        for (Class<?> type : new Class<?>[]{Game668Sdk.class, LoginView.class, FloatWindow.class, BeanUtils.class, PayWebViewDialog.class,
+                SphlashDialog.class, UpdataAPKDialog.class, WebViewDialog.class, WebViewEmptyDialog.class, WebViewYzDialog.class,
+                FloatIconListDialog.class, PersonCenterViewDialog.class, SetPasswprdViewDialog.class, SetPhoneNumDialog.class,
+                SetRealNameDialog.class}) {
+            for (Field field : type.getFields()) {
+                if (Modifier.isStatic(field.getModifiers()) && field.getType() == type) {
+                    field.set(null, null);
+                }
+            }
+        }
         if (server == null) {
-            server = PlatformServer.start(18668);
+            server = PlatformServer.start(Uri.parse(Game668SdkApplication.s668wanconfig.getBase_url()).getPort());
         }
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.MANAGE_EXTERNAL_STORAGE,
@@ -70,5 +99,17 @@ public abstract class SdkTestBase {
     public void initSdk() throws Exception {
         Game668Sdk.getInstance().init(activity, listener);
         waitFor(() -> calls.contains("init"));
+    }
+
+    /** Inits, opens the login dialog and registers the random account it offers, as a new user does. */
+    public LoginView registerNewUser() throws Exception {
+        initSdk();
+        Game668Sdk.getInstance().login(activity);
+        LoginView loginView = LoginView.loginView;
+        loginView.passwordLoginLayout.tvPasswordRegister.performClick();
+        waitFor(() -> loginView.getRegisterName().length() > 0);
+        loginView.registerLoginLayout.btnRegisLoginIn.performClick();
+        waitFor(() -> calls.contains("login"));
+        return loginView;
     }
 }

@@ -114,12 +114,8 @@ public class PhoneNumLoginLayout extends LinearLayout {
     }
 
     private void login() {
-        if (onLoginActionListener != null && isPhoneValid()) {
-            if (TextUtils.isEmpty(getYzCode().trim())) {
-                ToastUtils.showText(CommUtils.getStringId(context, "w668_yzmsryw"));
-            } else {
-                onLoginActionListener.phoneNumLogin();
-            }
+        if (onLoginActionListener != null) {
+            onLoginActionListener.phoneNumLogin();
         }
     }
 
