@@ -24,6 +24,7 @@ import com.norbenix.sdk.application.Game668SdkApplication;
 import com.norbenix.sdk.bean.UserInfor;
 import com.norbenix.sdk.interfaces.SdkCallbackListener;
 import com.norbenix.sdk.utils.BeanUtils;
+import com.norbenix.sdk.utils.SqlLiteUtils;
 import com.norbenix.sdk.view.FloatWindow;
 import com.norbenix.server.PlatformServer;
 
@@ -63,10 +64,13 @@ public abstract class SdkTestBase {
     /** The SDK's singletons outlive a test in Robolectric's class loader: drop them so each test starts clean. */
     @Before
     public void startServer() throws Exception {
+        if (SqlLiteUtils.sqlLiteUtils != null && SqlLiteUtils.sqlLiteUtils.dbHelper != null) {
+            SqlLiteUtils.sqlLiteUtils.dbHelper.close();
+        }
         for (Class<?> type : new Class<?>[]{Game668Sdk.class, LoginView.class, FloatWindow.class, BeanUtils.class, PayWebViewDialog.class,
                 SphlashDialog.class, UpdataAPKDialog.class, WebViewDialog.class, WebViewEmptyDialog.class, WebViewYzDialog.class,
                 FloatIconListDialog.class, PersonCenterViewDialog.class, SetPasswprdViewDialog.class, SetPhoneNumDialog.class,
-                SetRealNameDialog.class}) {
+                SetRealNameDialog.class, SqlLiteUtils.class}) {
             for (Field field : type.getFields()) {
                 if (Modifier.isStatic(field.getModifiers()) && field.getType() == type) {
                     field.set(null, null);

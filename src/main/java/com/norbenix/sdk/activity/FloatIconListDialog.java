@@ -264,10 +264,10 @@ public class FloatIconListDialog implements IVFloatIconListDialog {
         }
         String user_id = BeanUtils.getInstance().getUserInforBean().getUser_id();
 
-        // CHILD_SHOW 1 shows the gift badge unless the preference stored under the bare user id is
-        // 1. In that case it falls to the last branch and both badges are hidden. 2 shows the
+        // CHILD_SHOW 1 shows the gift badge unless the gift page was opened ("lbts" plus the user
+        // id is 1). In that case it falls to the last branch and both badges are hidden. 2 shows the
         // notice badge, and 3 shows both.
-        if ((CommUtils.CHILD_SHOW == 1) && SharedPreferencesUtils.getInt(activity, user_id) != 1) {
+        if ((CommUtils.CHILD_SHOW == 1) && SharedPreferencesUtils.getInt(activity, "lbts" + user_id) != 1) {
             ivTsLb.setVisibility(View.VISIBLE);
         } else if (CommUtils.CHILD_SHOW == 2) {
             ivTsGg.setVisibility(View.VISIBLE);

@@ -18,6 +18,7 @@ import com.norbenix.sdk.xpermission.MyOnPermissionCallback;
 import com.norbenix.sdk.xpermission.XXPermissions;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.Map;
 
 public class BaseJsBridge  extends Handler {
@@ -88,6 +89,18 @@ public class BaseJsBridge  extends Handler {
 
     };
 
+
+    /**
+     * 打开webview
+     */
+    @JavascriptInterface
+    public void openEmptyWebView(String title, String url, boolean isClose) {
+        Map<String, Object> par = new HashMap<>();
+        par.put("title", title);
+        par.put("url", url);
+        par.put("isClose", isClose);
+        Message.obtain(this, OPEN_EMPTY_WEBVIEW, par).sendToTarget();
+    }
 
     /**
      * 显示toast

@@ -18,7 +18,6 @@ import java.util.Map;
  */
 public class SqlLiteUtils {
     public static SqlLiteUtils sqlLiteUtils;
-    public Context context;
     public DbHelper dbHelper;
 
     public static SqlLiteUtils getIntence() {
@@ -33,10 +32,8 @@ public class SqlLiteUtils {
     }
 
     private SQLiteDatabase getDb(Context ctx) {
-        Context app = ctx.getApplicationContext();
-        if (dbHelper == null || context != app) {
-            context = app;
-            dbHelper = new DbHelper(app);
+        if (dbHelper == null) {
+            dbHelper = new DbHelper(ctx.getApplicationContext());
         }
         return dbHelper.getWritableDatabase();
     }
