@@ -248,7 +248,7 @@ public class PasswordLoginLayout extends LinearLayout {
         ViewSizeUtils.setSizeL(context, btnPasswordLoginIn, 280, 48, 0, 20, 0, 0);
 
         View linPasswordMore = parent.findViewById(CommUtils.getVId(context, "lin_password_more"));
-        ViewSizeUtils.setSizeL(context, linPasswordMore, 280, 15, 0, 14, 0, 0);
+        ViewSizeUtils.setSizeL(context, linPasswordMore, 280, 18, 0, 12, 0, 0);
         tvPasswordRegister = (TextView) parent.findViewById(CommUtils.getVId(context, "tv_password_register"));
         tvPasswordRegister.setTextColor(color2);
         tvPasswordFind = (TextView) parent.findViewById(CommUtils.getVId(context, "tv_password_find"));
@@ -258,7 +258,7 @@ public class PasswordLoginLayout extends LinearLayout {
         tvPasswordKf.setTextColor(color2);
 
         View linPasswordZcxy = parent.findViewById(CommUtils.getVId(context, "lin_password_zcxy"));
-        ViewSizeUtils.setSizeL(context, linPasswordZcxy, 280, 15, 0, 14, 0, 0);
+        ViewSizeUtils.setSizeL(context, linPasswordZcxy, 280, 18, 0, 12, 0, 0);
         tvPasswordZcxy = (TextView) parent.findViewById(CommUtils.getVId(context, "tv_password_zcxy"));
         tvPasswordZcxy.setTextColor(color2);
         tvPasswordZcxy.setText(CommUtils.getStringId(context, "w668_yhxy"));

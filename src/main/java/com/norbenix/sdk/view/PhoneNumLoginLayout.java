@@ -232,12 +232,12 @@ public class PhoneNumLoginLayout extends LinearLayout {
         ViewSizeUtils.setSizeL(context, btnPhoneLoginIn, 280, 48, 0, 20, 0, 0);
 
         View linPhoneMore = parent.findViewById(CommUtils.getVId(context, "lin_phone_more"));
-        ViewSizeUtils.setSizeL(context, linPhoneMore, 280, 15, 0, 14, 0, 0);
+        ViewSizeUtils.setSizeL(context, linPhoneMore, 280, 18, 0, 12, 0, 0);
         tvPhoneRegister = (TextView) parent.findViewById(CommUtils.getVId(context, "tv_phone_register"));
         tvPhoneRegister.setTextColor(color2);
 
         View linPhoneZcxy = parent.findViewById(CommUtils.getVId(context, "lin_phone_zcxy"));
-        ViewSizeUtils.setSizeL(context, linPhoneZcxy, 280, 15, 0, 14, 0, 0);
+        ViewSizeUtils.setSizeL(context, linPhoneZcxy, 280, 18, 0, 12, 0, 0);
         tvPhoneZcxy = (TextView) parent.findViewById(CommUtils.getVId(context, "tv_phone_zcxy"));
         tvPhoneZcxy.setTextColor(color2);
         tvPhoneZcxy.setText(CommUtils.getStringId(context, "w668_yhxy"));
