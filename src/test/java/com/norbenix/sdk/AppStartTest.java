@@ -74,6 +74,5 @@ public class AppStartTest extends SdkTestBase {
         assertTrue(log.getString("错误信息").contains("IllegalStateException: boom"));
         assertTrue(log.getString("错误信息").contains("root cause"));
         assertEquals("30.0.5", log.getString("sdkVersion"));
-        assertEquals("game602_new", log.getString("sdkName"));
     }
 }

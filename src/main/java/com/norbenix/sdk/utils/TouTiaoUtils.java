@@ -45,7 +45,6 @@ public class TouTiaoUtils {
         if (isUser) {
             JSONObject object = new JSONObject();
             try {
-                object.putOpt("method", "602sdk");
                 object.putOpt("is_success", true);
                 object.putOpt("user_id", userId == null ? "" : userId);
             } catch (JSONException e) {
