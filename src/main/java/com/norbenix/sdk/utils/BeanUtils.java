@@ -1,10 +1,8 @@
 package com.norbenix.sdk.utils;
 
-import android.util.Log;
 
 import com.norbenix.sdk.bean.RoleInfo;
 import com.norbenix.sdk.bean.Statistic;
-import com.norbenix.sdk.bean.UserInfor;
 import com.norbenix.sdk.bean.UserInforBean;
 import com.norbenix.sdk.interfaces.SdkCallbackListener;
 
@@ -35,9 +33,6 @@ public class BeanUtils {
     }
 
     public UserInforBean getUserInforBean() {
-        if (userInforBean == null) {
-            userInforBean = new UserInforBean();
-        }
         return userInforBean;
     }
 
@@ -46,9 +41,6 @@ public class BeanUtils {
     }
 
     public RoleInfo getRoleInfo() {
-        if (roleInfo == null) {
-            roleInfo = new RoleInfo();
-        }
         return roleInfo;
     }
 
@@ -57,30 +49,6 @@ public class BeanUtils {
     }
 
     public SdkCallbackListener getSdkCallbackListener() {
-        if (sdkCallbackListener == null) {
-            //游戏未设置回调时只打日志
-            return new SdkCallbackListener() {
-                @Override
-                public void initSdkSucess() {
-                    Log.e("BeanUtils", "initSdkSucess: 未设置回调");
-                }
-
-                @Override
-                public void loginSucess(UserInfor userInfor) {
-                    Log.e("BeanUtils", "loginSucess: 未设置回调");
-                }
-
-                @Override
-                public void paySucess() {
-                    Log.e("BeanUtils", "paySucess: 未设置回调");
-                }
-
-                @Override
-                public void payCancel() {
-                    Log.e("BeanUtils", "payCancel: 未设置回调");
-                }
-            };
-        }
         return sdkCallbackListener;
     }
 
