@@ -3,10 +3,13 @@ package com.norbenix.sdk;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -14,10 +17,12 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.norbenix.sdk.activity.FloatIconListDialog;
+import com.norbenix.sdk.activity.LoginView;
 import com.norbenix.sdk.activity.PersonCenterViewDialog;
 import com.norbenix.sdk.activity.ServersChartActivity;
 import com.norbenix.sdk.activity.WebViewDialog;
 import com.norbenix.sdk.bean.UserInforBean;
+import com.norbenix.sdk.jsbridge.BaseJsBridge;
 import com.norbenix.sdk.utils.BeanUtils;
 import com.norbenix.sdk.utils.CommUtils;
 import com.norbenix.sdk.view.FloatWindow;
@@ -30,6 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
+import java.util.Collections;
 
 /** Jobs 12 (float window), 13 (float menu) and 17 (customer service centre). */
 public class FloatMenuTest extends SdkTestBase {
@@ -172,6 +178,30 @@ public class FloatMenuTest extends SdkTestBase {
     }
 
     @Test
+    public void menuIsBuiltAgainForTheNextUserAfterSwitchingAccount() throws Exception {
+        registerNewUser();
+        FloatIconListDialog menu = openMenu();
+        menu.linDiaFlowMassageLb.performClick();
+        WebViewDialog.webViewDialog.ivPublicBack.performClick();
+        assertEquals(View.GONE, menu.ivTsLb.getVisibility());
+        menu.linDiaFlowMassageZh.performClick();
+        PersonCenterViewDialog.personCenterViewDialog.linSwichLogin.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(menu.dialog.isShowing());
+
+        LoginView loginView = LoginView.loginView;
+        loginView.passwordLoginLayout.tvPasswordRegister.performClick();
+        waitFor(() -> loginView.getRegisterName().length() > 0);
+        loginView.registerLoginLayout.btnRegisLoginIn.performClick();
+        waitFor(() -> Collections.frequency(calls, "login") == 2);
+        int asked = Collections.frequency(PlatformServer.hits, "/float/newMsg");
+        FloatIconListDialog next = openMenu();
+        assertNotSame(menu, next);
+        assertTrue(Collections.frequency(PlatformServer.hits, "/float/newMsg") > asked);
+        assertEquals(View.VISIBLE, next.ivTsLb.getVisibility());
+    }
+
+    @Test
     public void customerServiceAndAccountCentreOpenFromTheMenu() throws Exception {
         registerNewUser();
         FloatIconListDialog menu = openMenu();
@@ -206,6 +236,15 @@ public class FloatMenuTest extends SdkTestBase {
         Intent dial = shadowOf(chart).getNextStartedActivity();
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals("tel:400-000-6680", dial.getDataString());
+
+        // the chat page's own calls, through its AndroidObject
+        BaseJsBridge page = (BaseJsBridge) shadowOf(chart.webView).getJavascriptInterface("AndroidObject");
+        page.copyText("800006680");
+        page.callNumber("400-000-6681");
+        shadowOf(Looper.getMainLooper()).idle();
+        ClipboardManager clipboard = (ClipboardManager) chart.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("800006680", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+        assertEquals("tel:400-000-6681", shadowOf(chart).getNextStartedActivity().getDataString());
 
         chart.ivChartBack.performClick();
         assertEquals(View.GONE, chart.linChartRoom.getVisibility());

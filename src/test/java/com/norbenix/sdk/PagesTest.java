@@ -85,6 +85,7 @@ public class PagesTest extends SdkTestBase {
         page.showToast("礼包码已复制");
         idle();
         assertEquals("礼包码已复制", ShadowToast.getTextOfLatestToast());
+        assertEquals("S668NEW", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
 
         shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
         page.callNumber("4000006680");
@@ -101,10 +102,15 @@ public class PagesTest extends SdkTestBase {
         }
         assertEquals(token, page.getToken());
 
+        page.openEmptyWebView("公告", PlatformServer.base + "/page/notice", true);
+        idle();
+        WebViewEmptyDialog.webViewDialog.pWebViewEmptyDialog.closeView();
+        idle();
         page.openEmptyWebView("礼包", PlatformServer.base + "/page/gift", true);
         idle();
         WebViewEmptyDialog gift = WebViewEmptyDialog.webViewDialog;
         assertTrue(gift.dialog.isShowing());
+        assertEquals("礼包", gift.title);
         assertTrue(shadowOf(gift.webView).getLastLoadedUrl().startsWith(PlatformServer.base + "/page/gift?"));
 
         page.closeView();

@@ -86,6 +86,7 @@ public class WebViewEmptyDialog implements IVWebViewEmptyDialog {
             public void onDismiss(DialogInterface dialogInterface) {
                 if (webViewDialog != null) {
                     webView.destroy();
+                    webViewDialog = null;
                 }
             }
         });

@@ -164,7 +164,7 @@ public class BaseJsBridge  extends Handler {
 
                 case APP_SHOW_TOAST:
                     ToastUtils.showText(msg.obj.toString());
-                    // toast 之后同样拷贝文字
+                    break;
                 case APP_COPY_TEXT:
                     CommUtils.copytText(activity,msg.obj.toString());
 

@@ -32,7 +32,6 @@ public class PChartWebActivity extends PServersChartActivity {
 
     public PChartWebActivity(IVServersChartActivity ivServersChartActivity) {
         super(ivServersChartActivity);
-        setActivity(ivServersChartActivity.getActivity());
     }
 
     /**

@@ -43,6 +43,7 @@ public class PServersChartActivity extends BaseJsBridge {
 
     public PServersChartActivity(IVServersChartActivity ivServersChartActivity) {
         this.ivServersChartActivity = ivServersChartActivity;
+        setActivity(ivServersChartActivity.getActivity());
     }
 
     public void initWeb(String url) {

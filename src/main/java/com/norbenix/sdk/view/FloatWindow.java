@@ -346,11 +346,12 @@ public class FloatWindow implements View.OnTouchListener, IVFloatWindow {
             // This stores a per-user marker under "fb" + user_id.
             SharedPreferencesUtils.setInt(activity, "fb" + user_id, 1);
             // The icon is removed while the dialog is up and added back when the dialog is
-            // dismissed.
+            // dismissed. This listener replaces the menu's own, so it also releases the menu.
             hintFloatView();
             FloatIconListDialog.getIntence(activity, dataBeanX).showDia().setOnDismissListener(new DialogInterface.OnDismissListener() {
                 @Override
                 public void onDismiss(DialogInterface dialogInterface) {
+                    FloatIconListDialog.webViewDialog = null;
                     showFloatView();
                 }
             });
