@@ -65,11 +65,16 @@ public class FloatMenuTest extends SdkTestBase {
         touch(view, 0, 10);
     }
 
-    /** Down at (10, 10), then up at (upAt, upAt) after pressMillis. */
+    /**
+     * Down at (10, 10), then up at (upAt, upAt) after pressMillis. A tap runs the looper not at all in between: the
+     * icon times a press on the clock, which animation frames run there would move on.
+     */
     private static void touch(View view, long pressMillis, float upAt) {
         long now = SystemClock.uptimeMillis();
         view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(pressMillis));
+        if (pressMillis > 0) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(pressMillis));
+        }
         view.dispatchTouchEvent(MotionEvent.obtain(now, now + pressMillis, MotionEvent.ACTION_UP, upAt, upAt, 0));
     }
 
