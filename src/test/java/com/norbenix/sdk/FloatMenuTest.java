@@ -17,7 +17,6 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.norbenix.sdk.activity.FloatIconListDialog;
-import com.norbenix.sdk.activity.LoginView;
 import com.norbenix.sdk.activity.PersonCenterViewDialog;
 import com.norbenix.sdk.activity.ServersChartActivity;
 import com.norbenix.sdk.activity.WebViewDialog;
@@ -194,11 +193,7 @@ public class FloatMenuTest extends SdkTestBase {
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(menu.dialog.isShowing());
 
-        LoginView loginView = LoginView.loginView;
-        loginView.passwordLoginLayout.tvPasswordRegister.performClick();
-        waitFor(() -> loginView.getRegisterName().length() > 0);
-        loginView.registerLoginLayout.btnRegisLoginIn.performClick();
-        waitFor(() -> Collections.frequency(calls, "login") == 2);
+        registerInLoginDialog();
         int asked = Collections.frequency(PlatformServer.hits, "/float/newMsg");
         FloatIconListDialog next = openMenu();
         assertNotSame(menu, next);

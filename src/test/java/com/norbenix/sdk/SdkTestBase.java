@@ -37,6 +37,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -109,11 +110,17 @@ public abstract class SdkTestBase {
     public LoginView registerNewUser() throws Exception {
         initSdk();
         Game668Sdk.getInstance().login(activity);
+        return registerInLoginDialog();
+    }
+
+    /** Registers the random account that the open login dialog offers and waits for its loginSucess. */
+    public LoginView registerInLoginDialog() throws Exception {
         LoginView loginView = LoginView.loginView;
+        int logins = Collections.frequency(calls, "login");
         loginView.passwordLoginLayout.tvPasswordRegister.performClick();
         waitFor(() -> loginView.getRegisterName().length() > 0);
         loginView.registerLoginLayout.btnRegisLoginIn.performClick();
-        waitFor(() -> calls.contains("login"));
+        waitFor(() -> Collections.frequency(calls, "login") > logins);
         return loginView;
     }
 }
