@@ -1,16 +1,7 @@
 package com.norbenix.sdk.presenter;
 
 import android.content.DialogInterface;
-import android.content.Intent;
-import android.graphics.Bitmap;
-import android.net.Uri;
-import android.support.annotation.RequiresApi;
 import android.text.TextUtils;
-import android.webkit.ValueCallback;
-import android.webkit.WebChromeClient;
-import android.webkit.WebSettings;
-import android.webkit.WebView;
-import android.webkit.WebViewClient;
 
 import com.norbenix.sdk.bean.TempChartBean;
 import com.norbenix.sdk.interfaces.HttpCallBackListener;
@@ -25,7 +16,7 @@ import com.norbenix.sdk.utils.UrlUtils;
 import java.util.HashMap;
 
 /**
- * 客服聊天页面：向服务器要聊天地址(url, token)后加载；文件选择沿用 PServersChartActivity 的 openFile / getFilePathCallback
+ * 客服聊天页面：向服务器要聊天地址(url, token)后加载；页面设置与文件选择沿用 PServersChartActivity 的 initWebView / openFile / getFilePathCallback
  */
 public class PChartWebActivity extends PServersChartActivity {
     public boolean getChartLock = false;
@@ -90,72 +81,7 @@ public class PChartWebActivity extends PServersChartActivity {
     }
 
     private void loadChart(String url) {
-        WebView webView = ivServersChartActivity.getWebView();
-        WebSettings webSettings = webView.getSettings();
-        webSettings.setUseWideViewPort(true);
-        webSettings.setDefaultTextEncodingName("UTF-8");
-        webSettings.setJavaScriptEnabled(true);
-        webSettings.setLoadWithOverviewMode(true);
-        webSettings.setJavaScriptCanOpenWindowsAutomatically(true);
-        webSettings.setDomStorageEnabled(true);
-        webSettings.setBlockNetworkImage(false);
-        webView.addJavascriptInterface(this, "AndroidObject");
-        webViewClient = new WebViewClient() {
-            @Override
-            public void onPageStarted(WebView view, String url, Bitmap favicon) {
-                super.onPageStarted(view, url, favicon);
-                try {
-                    ivServersChartActivity.setProgressShow();
-                } catch (Exception ignored) {
-                }
-            }
-
-            @Override
-            public void onPageFinished(WebView view, String url) {
-                super.onPageFinished(view, url);
-                try {
-                    ivServersChartActivity.setProgressHide();
-                } catch (Exception ignored) {
-                }
-            }
-
-            @Override
-            public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
-                super.onReceivedError(view, errorCode, description, failingUrl);
-                try {
-                    ivServersChartActivity.setProgressHide();
-                } catch (Exception ignored) {
-                }
-            }
-        };
-        webView.setWebViewClient(webViewClient);
-        webView.setWebChromeClient(new WebChromeClient() {
-            @Override
-            public void onProgressChanged(WebView view, int newProgress) {
-                super.onProgressChanged(view, newProgress);
-                ivServersChartActivity.setProgressInt(newProgress);
-            }
-
-            @Override
-            public void onReceivedTitle(WebView view, String title) {
-                super.onReceivedTitle(view, title);
-                if (title.contains(CommUtils.getStringId(ivServersChartActivity.getActivity(), "w668_wywfdk")) || title.contains("404")) {
-                    try {
-                        ivServersChartActivity.setProgressHide();
-                    } catch (Exception ignored) {
-                    }
-                }
-            }
-
-            @RequiresApi(api = 21)
-            @Override
-            public boolean onShowFileChooser(WebView webView, ValueCallback<Uri[]> filePathCallback, FileChooserParams fileChooserParams) {
-                Intent intent = fileChooserParams.createIntent();
-                valueCallback = filePathCallback;
-                openFile(intent);
-                return true;
-            }
-        });
-        webView.loadUrl(url);
+        initWebView();
+        ivServersChartActivity.getWebView().loadUrl(url);
     }
 }

@@ -48,78 +48,7 @@ public class PServersChartActivity extends BaseJsBridge {
 
     public void initWeb(String url) {
         if (!TextUtils.isEmpty(url)) {
-            WebSettings webSettings = ivServersChartActivity.getWebView().getSettings();
-            webSettings.setUseWideViewPort(true);
-            webSettings.setDefaultTextEncodingName("UTF-8");
-            webSettings.setJavaScriptEnabled(true);
-            webSettings.setAppCacheEnabled(true);
-            webSettings.setLoadWithOverviewMode(true);
-            webSettings.setJavaScriptCanOpenWindowsAutomatically(true);
-            webSettings.setDomStorageEnabled(true);
-            webSettings.setBlockNetworkImage(false);
-            ivServersChartActivity.getWebView().addJavascriptInterface(this, "AndroidObject");
-            webViewClient = new WebViewClient() {
-                @Override
-                public void onPageFinished(WebView view, String url) {
-                    super.onPageFinished(view, url);
-                    try {
-                        ivServersChartActivity.setProgressHide();
-                    } catch (Exception ignored) {
-                    }
-                }
-
-                @Override
-                public void onPageStarted(WebView view, String url, Bitmap favicon) {
-                    super.onPageStarted(view, url, favicon);
-                    try {
-                        ivServersChartActivity.setProgressShow();
-                    } catch (Exception ignored) {
-                    }
-                }
-
-                @Override
-                public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
-                    super.onReceivedError(view, errorCode, description, failingUrl);
-                    try {
-                        ivServersChartActivity.setProgressHide();
-                    } catch (Exception ignored) {
-                    }
-                }
-
-                @Override
-                public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                    return super.shouldOverrideUrlLoading(view, url);
-                }
-            };
-            ivServersChartActivity.getWebView().setWebChromeClient(new WebChromeClient() {
-                @Override
-                public void onProgressChanged(WebView view, int newProgress) {
-                    super.onProgressChanged(view, newProgress);
-                    ivServersChartActivity.setProgressInt(newProgress);
-                }
-
-                @Override
-                public void onReceivedTitle(WebView view, String title) {
-                    super.onReceivedTitle(view, title);
-                    // Hide the progress bar when the page reports an error title
-                    if (title.contains(CommUtils.getStringId(ivServersChartActivity.getActivity(), "w668_wywfdk")) || title.contains("404")) {
-                        try {
-                            ivServersChartActivity.setProgressHide();
-                        } catch (Exception ignored) {
-                        }
-                    }
-                }
-
-                @RequiresApi(api = 21)
-                @Override
-                public boolean onShowFileChooser(WebView webView, ValueCallback<Uri[]> filePathCallback, FileChooserParams fileChooserParams) {
-                    Intent intent = fileChooserParams.createIntent();
-                    valueCallback = filePathCallback;
-                    openFile(intent);
-                    return true;
-                }
-            });
-            ivServersChartActivity.getWebView().setWebViewClient(webViewClient);
+            initWebView();
             String token;
             String deviceid;
             String gameid;
@@ -144,6 +73,84 @@ public class PServersChartActivity extends BaseJsBridge {
             }
             ivServersChartActivity.getWebView().loadUrl(url + "?token=" + token + "&deviceId=" + deviceid + "&gamePackageId=" + gameid + "&gameRole=" + gamerole + "&gameServer=" + gameserver + "&platform=android");
         }
+    }
+
+    /**
+     * 页面设置与 AndroidObject、进度和文件选择的回调
+     */
+    public void initWebView() {
+        WebSettings webSettings = ivServersChartActivity.getWebView().getSettings();
+        webSettings.setUseWideViewPort(true);
+        webSettings.setDefaultTextEncodingName("UTF-8");
+        webSettings.setJavaScriptEnabled(true);
+        webSettings.setAppCacheEnabled(true);
+        webSettings.setLoadWithOverviewMode(true);
+        webSettings.setJavaScriptCanOpenWindowsAutomatically(true);
+        webSettings.setDomStorageEnabled(true);
+        webSettings.setBlockNetworkImage(false);
+        ivServersChartActivity.getWebView().addJavascriptInterface(this, "AndroidObject");
+        webViewClient = new WebViewClient() {
+            @Override
+            public void onPageFinished(WebView view, String url) {
+                super.onPageFinished(view, url);
+                try {
+                    ivServersChartActivity.setProgressHide();
+                } catch (Exception ignored) {
+                }
+            }
+
+            @Override
+            public void onPageStarted(WebView view, String url, Bitmap favicon) {
+                super.onPageStarted(view, url, favicon);
+                try {
+                    ivServersChartActivity.setProgressShow();
+                } catch (Exception ignored) {
+                }
+            }
+
+            @Override
+            public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
+                super.onReceivedError(view, errorCode, description, failingUrl);
+                try {
+                    ivServersChartActivity.setProgressHide();
+                } catch (Exception ignored) {
+                }
+            }
+
+            @Override
+            public boolean shouldOverrideUrlLoading(WebView view, String url) {
+                return super.shouldOverrideUrlLoading(view, url);
+            }
+        };
+        ivServersChartActivity.getWebView().setWebChromeClient(new WebChromeClient() {
+            @Override
+            public void onProgressChanged(WebView view, int newProgress) {
+                super.onProgressChanged(view, newProgress);
+                ivServersChartActivity.setProgressInt(newProgress);
+            }
+
+            @Override
+            public void onReceivedTitle(WebView view, String title) {
+                super.onReceivedTitle(view, title);
+                // Hide the progress bar when the page reports an error title
+                if (title.contains(CommUtils.getStringId(ivServersChartActivity.getActivity(), "w668_wywfdk")) || title.contains("404")) {
+                    try {
+                        ivServersChartActivity.setProgressHide();
+                    } catch (Exception ignored) {
+                    }
+                }
+            }
+
+            @RequiresApi(api = 21)
+            @Override
+            public boolean onShowFileChooser(WebView webView, ValueCallback<Uri[]> filePathCallback, FileChooserParams fileChooserParams) {
+                Intent intent = fileChooserParams.createIntent();
+                valueCallback = filePathCallback;
+                openFile(intent);
+                return true;
+            }
+        });
+        ivServersChartActivity.getWebView().setWebViewClient(webViewClient);
     }
 
     public ValueCallback<Uri[]> getFilePathCallback() {
