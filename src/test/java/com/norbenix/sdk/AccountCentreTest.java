@@ -3,26 +3,35 @@ package com.norbenix.sdk;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.os.Looper;
 import android.view.View;
 
 import com.norbenix.sdk.activity.LoginView;
+import com.norbenix.sdk.activity.PayWebViewDialog;
 import com.norbenix.sdk.activity.PersonCenterViewDialog;
 import com.norbenix.sdk.activity.SetPasswprdViewDialog;
 import com.norbenix.sdk.activity.SetPhoneNumDialog;
 import com.norbenix.sdk.activity.SetRealNameDialog;
 import com.norbenix.sdk.activity.WebViewYzDialog;
+import com.norbenix.sdk.db.DbTableNameUtils;
+import com.norbenix.sdk.utils.SqlLiteUtils;
 import com.norbenix.sdk.view.FloatWindow;
 import com.norbenix.server.PlatformServer;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.Collections;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.Random;
 
 /** Jobs 11, 14, 15 and 16: real-name, the account centre, passwords and phone binding. */
@@ -75,6 +84,7 @@ public class AccountCentreTest extends SdkTestBase {
         waitFor(() -> SetRealNameDialog.setRealNameDialog != null && SetRealNameDialog.setRealNameDialog.dialog.isShowing());
         SetRealNameDialog.setRealNameDialog.ivPublicRightBack.performClick();
         PersonCenterViewDialog centre = openCentre(name);
+        assertTrue(centre.linSetSmrz.isEnabled());
         centre.linSetSmrz.performClick();
         waitFor(() -> SetRealNameDialog.setRealNameDialog != null && SetRealNameDialog.setRealNameDialog.dialog.isShowing());
         SetRealNameDialog form = SetRealNameDialog.setRealNameDialog;
@@ -167,6 +177,8 @@ public class AccountCentreTest extends SdkTestBase {
         waitFor(() -> !dialog.dialog.isShowing());
         assertEquals("修改密码完成", toast());
         assertEquals("newpass88", PlatformServer.lastParams.get("/user/login").get("password"));
+        assertEquals("no password is kept on the device", "",
+                SqlLiteUtils.getIntence().query(activity, DbTableNameUtils.USER_NAME, name).get(0).getPassword());
 
         // log in again in the login dialog: the old password refused, the new one accepted
         centre.linSwichLogin.performClick();
@@ -180,6 +192,27 @@ public class AccountCentreTest extends SdkTestBase {
         loginView.passwordLoginLayout.btnPasswordLoginIn.performClick();
         waitFor(() -> Collections.frequency(calls, "login") == 2);
         assertFalse(loginView.dialog.isShowing());
+    }
+
+    @Test
+    public void dialogsOfADestroyedGameActivityAreBuiltAgain() throws Exception {
+        ActivityController<Activity> first = Robolectric.buildActivity(Activity.class).setup();
+        activity = first.get();
+        registerNewUser();
+        waitFor(() -> SetRealNameDialog.setRealNameDialog != null && SetRealNameDialog.setRealNameDialog.dialog.isShowing());
+        SetPhoneNumDialog.getIntence(activity, "绑定手机号", "", null).showDia();
+        Map<String, String> order = new HashMap<>();
+        order.put("game_sn", "G" + System.nanoTime());
+        Game668Sdk.getInstance().pay(activity, order);
+        // e.g. a rotation: the dialogs' windows go with the activity, and no dismiss listener runs
+        first.destroy();
+
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        assertSame(activity, SetRealNameDialog.getIntence(activity, "", false, false, null).activity);
+        assertSame(activity, SetPhoneNumDialog.getIntence(activity, "绑定手机号", "", null).activity);
+        Game668Sdk.getInstance().pay(activity, order);
+        assertSame(activity, PayWebViewDialog.webViewDialog.activity);
+        assertTrue(PayWebViewDialog.webViewDialog.dialog.isShowing());
     }
 
     @Test

@@ -3,6 +3,9 @@ package com.norbenix.sdk;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.pm.ApplicationInfo;
 
 import com.norbenix.sdk.application.Game668SdkApplication;
 import com.norbenix.sdk.utils.BaiDuUtils;
@@ -17,6 +20,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
+import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.util.Map;
 
@@ -74,5 +78,21 @@ public class AppStartTest extends SdkTestBase {
         assertTrue(log.getString("错误信息").contains("IllegalStateException: boom"));
         assertTrue(log.getString("错误信息").contains("root cause"));
         assertEquals("30.0.5", log.getString("sdkVersion"));
+    }
+
+    @Test
+    public void crashOfAGameLabelledInPlainTextNamesIt() throws Exception {
+        ApplicationInfo info = shadowOf(activity.getPackageManager()).getInternalMutablePackageInfo(activity.getPackageName()).applicationInfo;
+        info.labelRes = 0;
+        info.nonLocalizedLabel = "演示游戏";
+        Method collect = CrashHandler.class.getDeclaredMethod("collectErrorMessages");
+        collect.setAccessible(true);
+        try {
+            collect.invoke(CrashHandler.getInstence());
+        } catch (InvocationTargetException e) {
+            // the device scan after the name stops at the instance field that Robolectric adds to Build
+            assertTrue(e.getCause() instanceof NullPointerException);
+        }
+        assertEquals("演示游戏", CrashHandler.getInstence().mMessage.get("appName"));
     }
 }

@@ -93,6 +93,8 @@ public class FloatMenuTest extends SdkTestBase {
         waitFor(() -> floatWindow.isShowTisIcon);
         assertEquals(View.VISIBLE, floatWindow.ivIconRight.getVisibility());
 
+        // the account centre's switch row closes the menu this way, here with no menu open
+        FloatIconListDialog.getIntence(activity, null).closDia();
         FloatIconListDialog menu = openMenu();
         assertTrue(PlatformServer.hits.contains("/float/list"));
         assertEquals(4, menu.listObj.size());

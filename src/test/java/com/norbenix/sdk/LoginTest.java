@@ -14,6 +14,7 @@ import android.view.View;
 
 import com.norbenix.sdk.activity.LoginView;
 import com.norbenix.sdk.activity.SetRealNameDialog;
+import com.norbenix.sdk.bean.UserInforBean;
 import com.norbenix.sdk.db.DbTableNameUtils;
 import com.norbenix.sdk.utils.CommUtils;
 import com.norbenix.sdk.utils.SqlLiteUtils;
@@ -95,7 +96,10 @@ public class LoginTest extends SdkTestBase {
         assertEquals(a.game_user_id, loginUser.getUser_id());
         assertEquals(a.user_name, PlatformServer.lastParams.get("/user/login").get("mobile"));
         assertFalse(view.dialog.isShowing());
-        assertEquals(a.user_id, SqlLiteUtils.getIntence().query(activity, DbTableNameUtils.USER_NAME, a.user_name).get(0).getUser_id());
+        UserInforBean saved = SqlLiteUtils.getIntence().query(activity, DbTableNameUtils.USER_NAME, a.user_name).get(0);
+        assertEquals(a.user_id, saved.getUser_id());
+        assertEquals("no password is kept on the device", "", saved.getPassword());
+        assertEquals("no phone bound", "", saved.getTelephone_number());
     }
 
     @Test
@@ -191,7 +195,10 @@ public class LoginTest extends SdkTestBase {
         assertEquals(view.getRegisterPassword(), a.password);
         assertEquals(a.game_user_id, loginUser.getUser_id());
         assertEquals(a.session_token, loginUser.getSession_token());
-        assertEquals(a.login_token, SqlLiteUtils.getIntence().query(activity, DbTableNameUtils.USER_NAME, name).get(0).getUser_token());
+        UserInforBean saved = SqlLiteUtils.getIntence().query(activity, DbTableNameUtils.USER_NAME, name).get(0);
+        assertEquals(a.login_token, saved.getUser_token());
+        assertEquals("no password is kept on the device", "", saved.getPassword());
+        assertEquals("no phone bound", "", saved.getTelephone_number());
         ShadowContentResolver.InsertStatement insert = resolver.getInsertStatements().get(resolver.getInsertStatements().size() - 1);
         assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, insert.getUri());
         assertEquals("image/png", insert.getContentValues().getAsString(MediaStore.Images.Media.MIME_TYPE));

@@ -30,6 +30,7 @@ import org.robolectric.shadows.ShadowWebView;
 
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -162,6 +163,15 @@ public class PayTest extends SdkTestBase {
         } finally {
             Game668SdkApplication.s668wanconfig.setAppId(appId);
         }
-        assertTrue(calls.isEmpty());
+        assertEquals(Collections.singletonList("payCancel"), calls);
+    }
+
+    @Test
+    public void payWithoutParametersShowsNoPage() throws Exception {
+        registerNewUser();
+        Game668Sdk.getInstance().pay(activity, new HashMap<String, String>());
+        assertEquals("支付参数错误！！！", ShadowToast.getTextOfLatestToast());
+        assertNull(PayWebViewDialog.webViewDialog);
+        openPay("G" + System.nanoTime());
     }
 }

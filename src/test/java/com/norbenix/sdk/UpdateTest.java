@@ -18,7 +18,9 @@ import android.widget.TextView;
 
 import com.norbenix.sdk.activity.SphlashDialog;
 import com.norbenix.sdk.activity.UpdataAPKDialog;
+import com.norbenix.sdk.interfaces.UnZipCallbackListener;
 import com.norbenix.sdk.utils.CommUtils;
+import com.norbenix.sdk.utils.FileUtils;
 import com.norbenix.server.PlatformServer;
 
 import org.junit.After;
@@ -33,7 +35,10 @@ import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.LinkedHashSet;
+import java.util.List;
 import java.util.Set;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
@@ -129,6 +134,8 @@ public class UpdateTest extends SdkTestBase {
         shadowOf(activity.getPackageManager()).setCanRequestPackageInstalls(true);
         UpdataAPKDialog.updataAPKDialog.btnUpdataApk.performClick();
         waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("errorCode=404"));
+        assertTrue("the user can try again", UpdataAPKDialog.updataAPKDialog.btnUpdataApk.isEnabled());
+        assertEquals("重新下载", UpdataAPKDialog.updataAPKDialog.btnUpdataApk.getText().toString());
     }
 
     @Test
@@ -143,6 +150,10 @@ public class UpdateTest extends SdkTestBase {
             }
         }
         PlatformServer.renewal_url = PlatformServer.base + "/files/pack.zip";
+        PlatformServer.up_url = null; // no update: the field comes as null
+        File stale = new File(activity.getFilesDir(), "gm668wansdk/libs/x86/libold.so");
+        stale.getParentFile().mkdirs();
+        Files.write(stale.toPath(), new byte[1]);
         Game668Sdk.getInstance().init(activity, listener);
         waitFor(() -> calls.contains("init"));
         waitFor(() -> Game668Sdk.getInstance().pcSdk.alertDialog != null);
@@ -154,6 +165,15 @@ public class UpdateTest extends SdkTestBase {
         assertEquals("dex", new String(Files.readAllBytes(new File(dir, "classes.dex").toPath()), StandardCharsets.UTF_8));
         assertEquals("so", new String(Files.readAllBytes(new File(dir, "libs/arm64-v8a/libgame.so").toPath()), StandardCharsets.UTF_8));
         assertFalse(new File(dir, "assets/readme.txt").exists());
+        assertFalse("the earlier pack's folders are gone", stale.getParentFile().exists());
         assertEquals(pack.length(), activity.getSharedPreferences("s668wan_sp", Context.MODE_PRIVATE).getFloat("totalSize", 0), 0);
+
+        // a pack that is not there ends in the error callback, which lets the game go on
+        List<String> unzip = new ArrayList<>();
+        FileUtils.unZipFile(new File(dir, "missing.apk").getPath(), dir.getPath(), new UnZipCallbackListener() {
+            public void callBackOk() { unzip.add("ok"); }
+            public void callBackError() { unzip.add("error"); }
+        });
+        assertEquals(Collections.singletonList("error"), unzip);
     }
 }

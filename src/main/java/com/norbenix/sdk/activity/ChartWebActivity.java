@@ -109,6 +109,7 @@ public class ChartWebActivity extends FragmentActivity implements IVServersChart
     @Override
     public void onDestroy() {
         super.onDestroy();
+        dismLoadingDia();
         //动态释放webView
         webView.clearCache(true);
         webView.destroy();

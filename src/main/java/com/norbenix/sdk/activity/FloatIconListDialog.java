@@ -65,7 +65,7 @@ public class FloatIconListDialog implements IVFloatIconListDialog {
     public FloatIconListDialog(Activity activity, FlaotIconListBean.DataBeanX data) {
         this.activity = activity;
         // With null data no presenter or dialog is created, so showDia returns null and closDia
-        // does nothing.
+        // only releases the shared instance.
         this.data = data;
         //之前数据先删后加
         listObj.clear();
@@ -383,6 +383,8 @@ public class FloatIconListDialog implements IVFloatIconListDialog {
     public void closDia() {
         if (dialog != null && dialog.isShowing()) {
             dialog.dismiss();
+        } else if (dialog == null) {
+            webViewDialog = null;
         }
     }
 }

@@ -315,7 +315,7 @@ public class LoginView implements IVLoginView,OnLoginActionListener {
         userInfor.setSession_token(bean.getSession_token());
         BeanUtils.getInstance().getSdkCallbackListener().loginSucess(userInfor);
 
-        loginView.dismis();
+        dismis();
         pPasswordLogin.updataLoginInLog();
         pPasswordLogin.callRealNameVertify();
         pPasswordLogin.postNotice();
@@ -334,7 +334,7 @@ public class LoginView implements IVLoginView,OnLoginActionListener {
         userInfor.setSession_token(bean.getSession_token());
         BeanUtils.getInstance().getSdkCallbackListener().loginSucess(userInfor);
         registerLoginLayout.registerSuccess();
-        loginView.dismis();
+        dismis();
         pPasswordLogin.updataLoginInLog();
         pPasswordLogin.callRealNameVertify();
         pPasswordLogin.postNotice();

@@ -57,14 +57,15 @@ public class PayWebViewDialog implements IVPayWebViewDialog,RefrashDataListener 
     public ProgressBar progress;
     /**
      * Returns the existing instance while one exists, ignoring the new activity and map. The
-     * instance is cleared only by the dialog's dismiss listener.
+     * instance is cleared by the dialog's dismiss listener, and replaced once its activity is
+     * destroyed, which dismisses no dialog.
      */
     public static PayWebViewDialog getIntence(Activity activity, Map<String,String> map){
 
-        if(webViewDialog==null){
+        if(webViewDialog==null||webViewDialog.activity.isDestroyed()){
 
             synchronized (PayWebViewDialog.class){
-                if(webViewDialog==null){
+                if(webViewDialog==null||webViewDialog.activity.isDestroyed()){
 
                     webViewDialog = new PayWebViewDialog(activity,map);
                 }
@@ -185,10 +186,11 @@ public class PayWebViewDialog implements IVPayWebViewDialog,RefrashDataListener 
             webView.postUrl(UrlUtils.PAY_CENTER,postData.getBytes(Charset.forName("utf-8")));
 
         }else {
-            // A null or empty parameter map shows a toast and calls closDia instead of loading the
-            // page.
+            // A null or empty parameter map shows a toast and no page: without a dialog, showDia
+            // shows nothing and releases the shared instance.
             ToastUtils.showText("支付参数错误！！！");
-            closDia();
+            webView.destroy();
+            dialog = null;
         }
 
     }
@@ -267,6 +269,8 @@ public class PayWebViewDialog implements IVPayWebViewDialog,RefrashDataListener 
     public void showDia() {
         if (dialog != null) {
             dialog.show();
+        } else {
+            webViewDialog = null;
         }
     }
 

@@ -315,16 +315,17 @@ public class PersonCenterViewDialog implements IVPersonCenterViewDialog, Refrash
 
     /**
      * Fills the rows from the server response. Every field is turned into a String with
-     * String.valueOf before it is compared or checked for emptiness.
+     * String.valueOf before it is compared or checked for emptiness; a missing mobile or id card
+     * becomes "".
      */
     @Override
     public void updataUserInfor(GetUserInforBean.DataBean data) {
         String has_bound_mobile = String.valueOf(data.getIs_set_password());
         String user_name = String.valueOf(data.getUser_name());
-        String mobile = String.valueOf(data.getMobile());
+        String mobile = null == data.getMobile() ? "" : String.valueOf(data.getMobile());
         String status = String.valueOf(data.getStatus());//状态 0：待认证1：认证中2：认证失败
 
-        String idcard = String.valueOf(data.getIdcard());//身份证号
+        String idcard = null == data.getIdcard() ? "" : String.valueOf(data.getIdcard());//身份证号
         String truename = String.valueOf(data.getTruename());//用户真实姓名
         String fcm = String.valueOf(data.getFcm());
         Log.e("toString", "toString" + data.toString());

@@ -253,12 +253,12 @@ public class SetPasswprdViewDialog implements IVSetPasswprdViewDialog {
     public void hideKeyboard() {
         InputMethodManager imm = (InputMethodManager) activity
                 .getSystemService(Context.INPUT_METHOD_SERVICE);
-        // getCurrentFocus can be null when nothing has focus, so the window token is checked
-        // before hiding.
+        // The focused field is in the dialog's window. getCurrentFocus can be null when nothing
+        // has focus, so the window token is checked before hiding.
         if (imm.isActive()) {
-            if (activity.getCurrentFocus() != null
-                    && activity.getCurrentFocus().getWindowToken() != null) {
-                imm.hideSoftInputFromWindow(activity.getCurrentFocus()
+            if (dialog.getCurrentFocus() != null
+                    && dialog.getCurrentFocus().getWindowToken() != null) {
+                imm.hideSoftInputFromWindow(dialog.getCurrentFocus()
                                 .getWindowToken(),
                         InputMethodManager.HIDE_NOT_ALWAYS);
             }

@@ -68,12 +68,13 @@ public class SetPhoneNumDialog implements IVSetPhoneNumDialog {
 	/**
 	 * Only the first call's activity, title, phone and listener are used; while an instance
 	 * exists, later calls get it back unchanged with their own arguments ignored. The reference is
-	 * cleared in onDismiss, so the next call after the dialog closes builds a fresh one.
+	 * cleared in onDismiss, so the next call after the dialog closes builds a fresh one; one whose
+	 * activity was destroyed, which dismisses no dialog, is replaced too.
 	 */
 	public static SetPhoneNumDialog getIntence(Activity activity,String title,String phone,RefrashDataListener refrash){
-		if(setPhoneNumDialog==null){
+		if(setPhoneNumDialog==null||setPhoneNumDialog.activity.isDestroyed()){
 			synchronized (SetPhoneNumDialog.class) {
-				if(setPhoneNumDialog==null){
+				if(setPhoneNumDialog==null||setPhoneNumDialog.activity.isDestroyed()){
 					setPhoneNumDialog=new SetPhoneNumDialog(activity, title, phone, refrash);
 				}
 			}

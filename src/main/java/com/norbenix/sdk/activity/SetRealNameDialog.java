@@ -75,12 +75,12 @@ public class SetRealNameDialog implements IVSetRealNameDialog {
 
     /**
      * While an instance exists, the arguments are ignored and the existing dialog is returned with
-     * its original activity, notice and flags.
+     * its original activity, notice and flags, unless that activity was destroyed.
      */
     public static SetRealNameDialog getIntence(Activity activity, String contentNotice, boolean isMust, boolean isShowYz, RefrashDataListener refrashDataListener) {
-        if (setRealNameDialog == null) {
+        if (setRealNameDialog == null || setRealNameDialog.activity.isDestroyed()) {
             synchronized (SetRealNameDialog.class) {
-                if (setRealNameDialog == null) {
+                if (setRealNameDialog == null || setRealNameDialog.activity.isDestroyed()) {
                     setRealNameDialog = new SetRealNameDialog(activity, contentNotice, isMust, isShowYz, refrashDataListener);
                 }
             }
@@ -257,11 +257,11 @@ public class SetRealNameDialog implements IVSetRealNameDialog {
     @Override
     public void hideKeyboard() {
         InputMethodManager inputMethodManager = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
-        // The keyboard is hidden only if a focused view with a window token exists.
-        // HIDE_NOT_ALWAYS leaves it open if the user opened it explicitly.
+        // The keyboard is hidden only if a focused view of the dialog's window with a window token
+        // exists. HIDE_NOT_ALWAYS leaves it open if the user opened it explicitly.
         if (inputMethodManager.isActive()) {
-            if (activity.getCurrentFocus() != null && activity.getCurrentFocus().getWindowToken() != null) {
-                inputMethodManager.hideSoftInputFromWindow(activity.getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+            if (dialog.getCurrentFocus() != null && dialog.getCurrentFocus().getWindowToken() != null) {
+                inputMethodManager.hideSoftInputFromWindow(dialog.getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
             }
         }
     }

@@ -163,6 +163,8 @@ public class UpdataAPKDialog {
                     @Override
                     public void run() {
                         ToastUtils.showText("errorCode=" + errorCode + "---msg" + msg);
+                        btnUpdataApk.setText("重新下载");
+                        btnUpdataApk.setEnabled(true);
                     }
                 });
 

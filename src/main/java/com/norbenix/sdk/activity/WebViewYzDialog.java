@@ -65,8 +65,8 @@ public class WebViewYzDialog implements IVWebViewYzDialog {
      */
     private void initDialog() {
         dialog = new Dialog(activity,CommUtils.getStyleId(activity,"w668_activity_login"));
-        // Outside touches and Back are both ignored, so the dialog closes only through the close
-        // area or closDia.
+        // Outside touches and Back are both ignored, so the dialog closes only through closDia,
+        // which the close area calls too.
         dialog.setCanceledOnTouchOutside(false);
         dialog.setCancelable(false);
         dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
@@ -115,7 +115,7 @@ public class WebViewYzDialog implements IVWebViewYzDialog {
         ralDiaColose.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                dialog.dismiss();
+                closDia();
             }
         });
         // setData needs webView already looked up, so it must stay after findViewById.

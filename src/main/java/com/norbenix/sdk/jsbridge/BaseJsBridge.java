@@ -119,8 +119,8 @@ public class BaseJsBridge  extends Handler {
      */
     @JavascriptInterface
     public void callNumber(String tel){
-        Message.obtain(this, APP_CALL_NUMBER).sendToTarget();
         phoneNum =tel;
+        Message.obtain(this, APP_CALL_NUMBER).sendToTarget();
     }
 
     /**

@@ -245,7 +245,7 @@ public class PCSdk extends MyOnPermissionCallback {
 
     public void updataApk(InitBean.DataBean data) {
 
-        String up_url = String.valueOf(data.getUp_url());
+        String up_url = data.getUp_url();
         String up_content = String.valueOf(data.getUp_content());
         if(!TextUtils.isEmpty(up_url))
         {

@@ -41,7 +41,7 @@ public class PPasswordLogin {
                 if (null != obj) {
                     PasswordLoginBean returnResult = (PasswordLoginBean) obj;
                     String            errno        = String.valueOf(returnResult.getErrno());
-                    String            msg          = String.valueOf(returnResult.getMsg());
+                    String            msg          = null == returnResult.getMsg() ? "" : String.valueOf(returnResult.getMsg());
                     if (TextUtils.equals("0", errno)) {
                         PasswordLoginBean.DataBean dataBean     = returnResult.getData();
                         if (null != dataBean) {
@@ -49,8 +49,7 @@ public class PPasswordLogin {
                             String dateBaseId   = String.valueOf(dataBean.getGame_user_id());
                             String userToken    = String.valueOf(dataBean.getLogin_token());
                             String userName     = String.valueOf(dataBean.getUser_name());
-                            String password     = pubicPrams.get("password");
-                            String phoneNumber  = String.valueOf(dataBean.getMobile());
+                            String phoneNumber  = null == dataBean.getMobile() ? "" : String.valueOf(dataBean.getMobile());
                             String sessionToken = String.valueOf(dataBean.getSession_token());
                             String fcm_token    = String.valueOf(dataBean.getFcm());
 
@@ -73,7 +72,7 @@ public class PPasswordLogin {
                             }
 
                             values.put(DbTableNameUtils.USER_NAME, userName);
-                            values.put(DbTableNameUtils.USER_PASSWORD, password);
+                            values.put(DbTableNameUtils.USER_PASSWORD, "");
                             values.put(DbTableNameUtils.USER_ID, userId);
                             values.put(DbTableNameUtils.GAME_USER_ID, dateBaseId);
                             values.put(DbTableNameUtils.USER_TOKEN, userToken);
@@ -115,7 +114,7 @@ public class PPasswordLogin {
                 if (null != obj) {
                     TokenLoginBean returnResult = (TokenLoginBean) obj;
                     String         errno        = String.valueOf(returnResult.getErrno());
-                    String         msg          = String.valueOf(returnResult.getMsg());
+                    String         msg          = null == returnResult.getMsg() ? "" : String.valueOf(returnResult.getMsg());
                     if (TextUtils.equals("0", errno)) {
                         TokenLoginBean.DataBean dataBean     = returnResult.getData();
                         if (null != dataBean) {
@@ -124,7 +123,7 @@ public class PPasswordLogin {
                             String userToken    = String.valueOf(dataBean.getLogin_token());
                             String userName     = String.valueOf(dataBean.getUser_name());
                             String password     = pubicPrams.get("password");
-                            String phoneNumber  = String.valueOf(dataBean.getMobile());
+                            String phoneNumber  = null == dataBean.getMobile() ? "" : String.valueOf(dataBean.getMobile());
                             String sessionToken = String.valueOf(dataBean.getSession_token());
                             String fcm_token    = String.valueOf(dataBean.getFcm());
                             String setPassswrod = String.valueOf(dataBean.getIs_set_password());
@@ -268,7 +267,7 @@ public class PPasswordLogin {
                     if (null != obj) {
                         ResetPasswordBean bean  = (ResetPasswordBean) obj;
                         String            errno = String.valueOf(bean.getErrno());
-                        String            msg   = String.valueOf(bean.getMsg());
+                        String            msg   = null == bean.getMsg() ? "" : String.valueOf(bean.getMsg());
                         if (TextUtils.equals("0", errno)) {
                             if (TextUtils.isEmpty(msg)) {
                                 return;

@@ -5,6 +5,8 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Build;
+import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 import android.support.annotation.NonNull;
 import android.support.annotation.RequiresApi;
@@ -187,7 +189,7 @@ public class PPayWebViewDialog extends BaseJsBridge {
                 ivPayWebViewDialog.getActivity().startActivity(intent_qq);
                 break;
         }
-        removeCallbacksAndMessages(null);
+        removeMessages(msg.what);
     }
 
     //跳转到其他应用支付
@@ -273,8 +275,8 @@ public class PPayWebViewDialog extends BaseJsBridge {
                                         pubicPrams.put("pay", "支付成功并上报");
                                         Log.e("string", "支付成功并上报" + pubicPrams.toString());
                                         NetUtils.postCrashError(UrlUtils.SDK_CRASH, pubicPrams);
+                                        return;
                                     }
-                                    return;
                                 }
                             }
                         } else {
@@ -295,6 +297,14 @@ public class PPayWebViewDialog extends BaseJsBridge {
                 @Override
                 public void onLockOpen() {
 
+                }
+            });
+        } else {
+            // The first ask runs on askOrder's thread; the game gets its result on the main thread.
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                    BeanUtils.getInstance().getSdkCallbackListener().payCancel();
                 }
             });
         }

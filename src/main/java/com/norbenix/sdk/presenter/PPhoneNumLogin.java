@@ -133,7 +133,7 @@ public class PPhoneNumLogin {
                         if (null != object) {
                             PhoneLoginBean phoneLoginBean = (PhoneLoginBean) object;
                             String errno = String.valueOf(phoneLoginBean.getErrno());
-                            String msg = String.valueOf(phoneLoginBean.getMsg());
+                            String msg = null == phoneLoginBean.getMsg() ? "" : String.valueOf(phoneLoginBean.getMsg());
                             if (TextUtils.equals("0", errno)) {
                                 PhoneLoginBean.DataBean data = phoneLoginBean.getData();
                                 if (null != data) {

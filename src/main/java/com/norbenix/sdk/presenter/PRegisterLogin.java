@@ -76,7 +76,7 @@ public class PRegisterLogin {
                                 if (null != data) {
                                     String username = String.valueOf(data.getUsername());
                                     String password = String.valueOf(data.getPassword());
-                                    String game_type = String.valueOf(data.getGame_type());
+                                    String game_type = null == data.getGame_type() ? "" : String.valueOf(data.getGame_type());
                                     ivLoginView.updataRandAccount(username, password);
                                     if (!TextUtils.isEmpty(game_type)) {
                                         IS_SHOW_YZM_REGISTER = true;
@@ -142,10 +142,9 @@ public class PRegisterLogin {
                                 if (null != data) {
                                     String user_id = String.valueOf(data.getUser_id());
                                     String game_user_id = String.valueOf(data.getGame_user_id());
-                                    String login_token = String.valueOf(data.getLogin_token());
+                                    String login_token = null == data.getLogin_token() ? "" : String.valueOf(data.getLogin_token());
                                     String user_name = String.valueOf(data.getUser_name());
-                                    String register_password = pubicPrams.get("password");
-                                    String mobile = String.valueOf(data.getMobile());
+                                    String mobile = null == data.getMobile() ? "" : String.valueOf(data.getMobile());
                                     String session_token = String.valueOf(data.getSession_token());
                                     String order_sn = String.valueOf(data.getOrder_sn());
                                     String order_money = String.valueOf(data.getOrder_money());
@@ -165,7 +164,7 @@ public class PRegisterLogin {
                                     if (i < 1) {
                                         ContentValues values = new ContentValues();
                                         values.put(DbTableNameUtils.USER_NAME, user_name);
-                                        values.put(DbTableNameUtils.USER_PASSWORD, register_password);
+                                        values.put(DbTableNameUtils.USER_PASSWORD, "");
                                         values.put(DbTableNameUtils.USER_ID, user_id);
                                         values.put(DbTableNameUtils.GAME_USER_ID, game_user_id);
                                         values.put(DbTableNameUtils.USER_TOKEN, login_token);

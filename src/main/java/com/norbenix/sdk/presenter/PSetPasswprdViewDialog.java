@@ -157,7 +157,6 @@ public class PSetPasswprdViewDialog {
         HashMap<String, String> publicparmas = PramsUtils.getPubicPrams();
         publicparmas.put("password", password);
         publicparmas.put("mobile", telNumber);
-        final HashMap<String, String> finalPublicparmas = publicparmas;
         NetUtils.postString(UrlUtils.PASSWORD_LOGIN_URL, PasswordLoginBean.class, publicparmas, new HttpCallBackListener() {
 
             @Override
@@ -178,8 +177,7 @@ public class PSetPasswprdViewDialog {
                             String newGameUserId = String.valueOf(data.getGame_user_id());
                             String newUserToken = String.valueOf(data.getLogin_token());
                             String newUserName = String.valueOf(data.getUser_name());
-                            String newPassword = finalPublicparmas.get("password");
-                            String newMobile = String.valueOf(data.getMobile());
+                            String newMobile = null == data.getMobile() ? "" : String.valueOf(data.getMobile());
                             String newSession = String.valueOf(data.getSession_token());
                             UserInforBean newUserInforBean = new UserInforBean();
                             newUserInforBean.setSession_token(newSession);
@@ -195,7 +193,7 @@ public class PSetPasswprdViewDialog {
                                 SqlLiteUtils.getIntence().delete(ivSetPasswprdViewDialog.getActivity(), DbTableNameUtils.USER_NAME, newUserName);
                             }
                             contentValues.put(DbTableNameUtils.USER_NAME, newUserName);
-                            contentValues.put(DbTableNameUtils.USER_PASSWORD, newPassword);
+                            contentValues.put(DbTableNameUtils.USER_PASSWORD, "");
                             contentValues.put(DbTableNameUtils.USER_ID, "" + newUserId);
                             contentValues.put(DbTableNameUtils.GAME_USER_ID, "" + newGameUserId);
                             contentValues.put(DbTableNameUtils.USER_TOKEN, "" + newUserToken);

@@ -106,8 +106,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler{
                     versionName = "null";
                 }
                 String versionCode = packageInfo.versionCode + "";
-                int appRes = packageInfo.applicationInfo.labelRes;
-                String appName = mContext.getResources().getString(appRes);
+                String appName = packageInfo.applicationInfo.loadLabel(pm).toString();
                 //添加到map
                 mMessage.put("versionName",versionName);
                 mMessage.put("versionCode",versionCode);

@@ -55,6 +55,8 @@ public class FileUtils {
                             deleteFiles(file1);
                         }
                     }
+                    //子项删完后删除文件夹本身
+                    file.delete();
                 }
             }else{
                 file.delete();
@@ -106,16 +108,13 @@ public class FileUtils {
         }
         if (file != null && file.exists()){
             //获取流，去读取
-            try{
-                //里面的流都属于缓存流
-                FileInputStream is = new FileInputStream(file);//输入流
-                BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(is));
+            //里面的流都属于缓存流，读完或出错都会关闭
+            try(FileInputStream is = new FileInputStream(file);//输入流
+                BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(is))){
                 String content;
                 while ((content = bufferedReader.readLine()) != null){
                     builder.append(content);
                 }
-                //关闭流
-                bufferedReader.close();
             }catch (FileNotFoundException e){
                 e.printStackTrace();
                 return null;
@@ -208,16 +207,13 @@ public class FileUtils {
         }
         if (file != null && file.exists()){
             //获取流，去读取
-            try{
-                //里面的流都属于缓存流
-                FileInputStream is = new FileInputStream(file);//输入流
-                BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(is));
+            //里面的流都属于缓存流，读完或出错都会关闭
+            try(FileInputStream is = new FileInputStream(file);//输入流
+                BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(is))){
                 String content;
                 while ((content = bufferedReader.readLine()) != null){
                     builder.append(content);
                 }
-                //关闭流
-                bufferedReader.close();
             }catch (FileNotFoundException e){
                 e.printStackTrace();
                 return null;
@@ -256,7 +252,8 @@ public class FileUtils {
                     Log.e("zipFile","copyFilePath: "+copyFilePath);
                     File fileOut = null;
                     if (entryObjName.endsWith(".so")){
-                        String[] split = entryObjName.split("/");
+                        //根目录下的so没有所在文件夹，按空文件夹名放进libs
+                        String[] split = ("/" + entryObjName).split("/");
 
                         File file = new File(baseFile+"/libs"+File.separator+split[split.length-2]);
                         if (!file.exists())
@@ -301,6 +298,8 @@ public class FileUtils {
 
             }else {
                 Log.e("zipFile","!zipFile.exists()");
+                if (unZipCallbackListener != null)
+                    unZipCallbackListener.callBackError();
             }
         }catch (Exception e){
             Log.e("zipFile","unZip: "+e);
@@ -325,10 +324,10 @@ public class FileUtils {
             if (!targetFile.exists()){
                 targetFile.createNewFile();
             }
-            FileOutputStream outputStream = new FileOutputStream(targetFile);
-            BufferedWriter bufferedWriter = new BufferedWriter(new OutputStreamWriter(outputStream));
-            bufferedWriter.write(saveText);
-            bufferedWriter.close();
+            try (FileOutputStream outputStream = new FileOutputStream(targetFile);
+                 BufferedWriter bufferedWriter = new BufferedWriter(new OutputStreamWriter(outputStream))) {
+                bufferedWriter.write(saveText);
+            }
             result = true;
         }catch (IOException e){
             e.printStackTrace();

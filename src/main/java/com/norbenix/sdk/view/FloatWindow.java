@@ -528,9 +528,9 @@ public class FloatWindow implements View.OnTouchListener, IVFloatWindow {
             windowManager.addView(inflate, layoutParams);
             listInflate.add(inflate);
             screenIn();
-            // The view re-snaps from the stored position unless animStartX and animStartY match
-            // exactly this position with y == 0.
-            boolean isTrue = ((animStartX == -inflate.getWidth() * 2 / 3 || animStartX == screenWidth - inflate.getWidth() / 3) && animStartY == 0);
+            // The view re-snaps from the stored position unless it is still docked where the last
+            // snap stored it.
+            boolean isTrue = (animStartX == layoutParams.x && animStartY == layoutParams.y);
             if (!isTrue) {
                 screenOut(FIRST_INIT_AFTER);
             }
@@ -627,9 +627,9 @@ public class FloatWindow implements View.OnTouchListener, IVFloatWindow {
                 float moveY = motionEvent.getY();
                 Log.e("string", "startX: " + startX);
                 Log.e("string", "moveX: " + moveX);
-                // Dragging starts only when both axes have moved more than 3 px. The tap test on
-                // ACTION_UP fails if either axis moves more than 3 px.
-                if (Math.abs(moveX - startX) > 3 && Math.abs(moveY - startY) > 3) {
+                // Dragging starts when either axis has moved more than 3 px, as the tap test on
+                // ACTION_UP fails then.
+                if (Math.abs(moveX - startX) > 3 || Math.abs(moveY - startY) > 3) {
                     layoutParams.width = dp2px(activity, floatViewWidth);
                     ivShow.setImageDrawable(s668wanLoadingFloat);
                     ImageUtils.getIntence().setImage(ivShow, UrlUtils.GET_FLOAT_ICON_URL + "float_show.png","float_show");

@@ -209,6 +209,7 @@ public class PasswordLoginLayout extends LinearLayout {
 
         XmlResourceParser layoutId = CommUtils.getLyoutId(context, "s668wan_login_password_layout");
         View parent = LayoutInflater.from(context).inflate(layoutId, null);
+        layoutId.close();
 
         linBase = parent.findViewById(CommUtils.getVId(context, "lin_password_layout_base"));
         linBase.setBackground(drawableTop);

@@ -196,6 +196,7 @@ public class PhoneNumLoginLayout extends LinearLayout {
 
         XmlResourceParser layoutId = CommUtils.getLyoutId(context, "s668wan_login_phone_layout");
         View parent = LayoutInflater.from(context).inflate(layoutId, null);
+        layoutId.close();
 
         linBase = parent.findViewById(CommUtils.getVId(context, "lin_phone_layout_base"));
         linBase.setBackground(drawableTop);

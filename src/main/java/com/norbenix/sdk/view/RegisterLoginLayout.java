@@ -189,6 +189,7 @@ public class RegisterLoginLayout extends LinearLayout {
         // Inflating with a null root drops the root's XML layout params. addView below supplies
         // MATCH_PARENT by WRAP_CONTENT instead.
         View parent = LayoutInflater.from(context).inflate(layoutId, null);
+        layoutId.close();
 
         linBase = parent.findViewById(CommUtils.getVId(context, "lin_register_layout_base"));
         linBase.setBackground(drawableTop);
