@@ -171,7 +171,9 @@ public class UpdateTest extends SdkTestBase {
         // a pack that is not there ends in the error callback, which lets the game go on
         List<String> unzip = new ArrayList<>();
         FileUtils.unZipFile(new File(dir, "missing.apk").getPath(), dir.getPath(), new UnZipCallbackListener() {
+            @Override
             public void callBackOk() { unzip.add("ok"); }
+            @Override
             public void callBackError() { unzip.add("error"); }
         });
         assertEquals(Collections.singletonList("error"), unzip);
