@@ -113,7 +113,7 @@ public class PayWebViewDialog implements IVPayWebViewDialog,RefrashDataListener 
         String ua ="";
         // Below SDK 19 the agent is read from this WebView's settings; from 19 on the static
         // default is used. Either way the fixed suffix is appended.
-        if (Build.VERSION.SDK_INT < 19) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             ua = webSettings.getUserAgentString();
         } else {
             ua = WebSettings.getDefaultUserAgent(activity);

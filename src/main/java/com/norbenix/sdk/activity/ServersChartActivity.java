@@ -217,9 +217,8 @@ public class ServersChartActivity extends FragmentActivity implements IVServersC
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         Log.e("string", "requestCode: =" + requestCode + "------resultCode=" + resultCode);
-        // -1 is Activity.RESULT_OK. Only request 102 with OK hands the picked Uri to the WebView's
-        // file callback.
-        if (requestCode == 102 && resultCode == -1) {
+        // Only request 102 with OK hands the picked Uri to the WebView's file callback.
+        if (requestCode == 102 && resultCode == Activity.RESULT_OK) {
             //获得到数组
             Uri[] uris = new Uri[]{data.getData()};
             pServersChartActivity.getFilePathCallback().onReceiveValue(uris);

@@ -1,5 +1,6 @@
 package com.norbenix.sdk.activity;
 
+import android.Manifest;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.Dialog;
@@ -54,7 +55,7 @@ public class UpdataAPKDialog {
         public void onGranted(List<String> permissions, boolean all) {
             if (all){
                 //授权成功判断是否有 未知来源权限
-                if (Build.VERSION.SDK_INT >= 26) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     boolean b = activity.getPackageManager().canRequestPackageInstalls();
                         //有权限,下载
                         if (b) {
@@ -112,13 +113,13 @@ public class UpdataAPKDialog {
      */
     private void checkPermissions() {
         srrPromiss.clear();
-        if (Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             //目标设备在 Android 11 系统或以上
             Log.e("权限请求","initSdk: 权限请求");
-            srrPromiss.add("android.permission.MANAGE_EXTERNAL_STORAGE");
+            srrPromiss.add(Manifest.permission.MANAGE_EXTERNAL_STORAGE);
         }else {
-            srrPromiss.add("android.permission.READ_EXTERNAL_STORAGE");
-            srrPromiss.add("android.permission.WRITE_EXTERNAL_STORAGE");
+            srrPromiss.add(Manifest.permission.READ_EXTERNAL_STORAGE);
+            srrPromiss.add(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         }
         XXPermissions.with(activity).permission(srrPromiss).request(onPermissionCallback);
     }

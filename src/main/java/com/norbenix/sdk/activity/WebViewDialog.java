@@ -102,7 +102,7 @@ public class WebViewDialog implements IVWebViewDialog {
 
         WebSettings settings = webView.getSettings();
         String ua = null;
-        if (Build.VERSION.SDK_INT < 19) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             ua = settings.getUserAgentString();
         } else {
             ua = WebSettings.getDefaultUserAgent(activity);

@@ -83,7 +83,7 @@ public class PCSdk extends MyOnPermissionCallback {
     public void requestPremiss(){
         srrPromiss.clear();
 
-        if (Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             Log.e("权限请求", "initSdk: 权限请求");
             srrPromiss.add(Manifest.permission.MANAGE_EXTERNAL_STORAGE);
             srrPromiss.add(Manifest.permission.READ_PHONE_STATE);
@@ -545,7 +545,7 @@ public class PCSdk extends MyOnPermissionCallback {
     public void startPermissionActivity() {
         BaiDuUtils.getInstance().onRequestPermissionsResult(false);
 
-            if(Build.VERSION.SDK_INT>=23&&Build.VERSION.SDK_INT<=26)
+            if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.M&&Build.VERSION.SDK_INT<=Build.VERSION_CODES.O)
             {
 
                 ToastUtils.showText("请先授予相应的权限");
@@ -563,7 +563,7 @@ public class PCSdk extends MyOnPermissionCallback {
 
             BaiDuUtils.getInstance().onRequestPermissionsResult(false);
 
-            if(Build.VERSION.SDK_INT>=23&&Build.VERSION.SDK_INT<=26)
+            if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.M&&Build.VERSION.SDK_INT<=Build.VERSION_CODES.O)
             {
 
                 ToastUtils.showText("请先授予相应的权限");

@@ -196,7 +196,7 @@ public class PPayWebViewDialog extends BaseJsBridge {
     private void weixinPay() {
         if (CommUtils.isAppInstalled(ivPayWebViewDialog.getActivity(), "com.tencent.mm")) {
             Intent intent = new Intent();
-            intent.setAction("android.intent.action.VIEW");
+            intent.setAction(Intent.ACTION_VIEW);
             intent.setData(Uri.parse(payUrl));
             ivPayWebViewDialog.getActivity().startActivity(intent);
         } else ToastUtils.showText(CommUtils.getStringId(ivPayWebViewDialog.getActivity(), "w668_wjcdwx"));
@@ -206,7 +206,7 @@ public class PPayWebViewDialog extends BaseJsBridge {
     private void alipay() {
         if (CommUtils.isAppInstalled(ivPayWebViewDialog.getActivity(), "com.eg.android.AlipayGphone")) {
             Intent intent = new Intent();
-            intent.setAction("android.intent.action.VIEW");
+            intent.setAction(Intent.ACTION_VIEW);
             intent.setData(Uri.parse(payUrl));
             ivPayWebViewDialog.getActivity().startActivity(intent);
         } else ToastUtils.showText(CommUtils.getStringId(ivPayWebViewDialog.getActivity(), "w668_wjcdzfb"));

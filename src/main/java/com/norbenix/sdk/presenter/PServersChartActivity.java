@@ -1,5 +1,6 @@
 package com.norbenix.sdk.presenter;
 
+import android.Manifest;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -141,7 +142,7 @@ public class PServersChartActivity extends BaseJsBridge {
                 }
             }
 
-            @RequiresApi(api = 21)
+            @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
             @Override
             public boolean onShowFileChooser(WebView webView, ValueCallback<Uri[]> filePathCallback, FileChooserParams fileChooserParams) {
                 Intent intent = fileChooserParams.createIntent();
@@ -161,12 +162,12 @@ public class PServersChartActivity extends BaseJsBridge {
 
     public void openFile(Intent intent) {
         srrPromiss.clear();
-        if (Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             Log.e("权限请求", "initSdk: 权限请求");
-            srrPromiss.add("android.permission.MANAGE_EXTERNAL_STORAGE");
+            srrPromiss.add(Manifest.permission.MANAGE_EXTERNAL_STORAGE);
         } else {
-            srrPromiss.add("android.permission.READ_EXTERNAL_STORAGE");
-            srrPromiss.add("android.permission.WRITE_EXTERNAL_STORAGE");
+            srrPromiss.add(Manifest.permission.READ_EXTERNAL_STORAGE);
+            srrPromiss.add(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         }
         XXPermissions.with(ivServersChartActivity.getActivity()).permission(srrPromiss).request(new MyOnPermissionCallback() {
             @Override
@@ -249,7 +250,7 @@ public class PServersChartActivity extends BaseJsBridge {
 
     public void callPhoneP(String phoNum) {
         phongNum = phoNum;
-        XXPermissions.with(ivServersChartActivity.getActivity()).permission("android.permission.CALL_PHONE").request(new MyOnPermissionCallback() {
+        XXPermissions.with(ivServersChartActivity.getActivity()).permission(Manifest.permission.CALL_PHONE).request(new MyOnPermissionCallback() {
             @Override
             public void onSuccessCallback() {
                 callPhone();

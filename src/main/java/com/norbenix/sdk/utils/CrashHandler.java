@@ -179,7 +179,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler{
                     HttpURLConnection httpURLConnection = getResponseCode(SDK_CRASH, prams);
                     int responseCode = httpURLConnection.getResponseCode();
                     Log.e("string", "responseCode: "+responseCode);
-                    while (responseCode == 302 || responseCode == 301) {
+                    while (responseCode == HttpURLConnection.HTTP_MOVED_TEMP || responseCode == HttpURLConnection.HTTP_MOVED_PERM) {
                         String location = httpURLConnection.getHeaderField("Location");
                         //再次请求
                         httpURLConnection = getResponseCode(location, prams);

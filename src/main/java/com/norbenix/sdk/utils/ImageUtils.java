@@ -55,7 +55,7 @@ public class ImageUtils {
                     HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
                     connection.setConnectTimeout(10000);
                     connection.setReadTimeout(10000);
-                    if (connection.getResponseCode() != 200) {
+                    if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
                         Log.e("ImageUtils", "setImage " + url + " responseCode: " + connection.getResponseCode());
                         return;
                     }

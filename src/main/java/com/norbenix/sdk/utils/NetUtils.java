@@ -37,7 +37,7 @@ public class NetUtils {
                 try {
                     HttpURLConnection httpURLConnection = getResponseCode(url, true, prams);
                     int responseCode = httpURLConnection.getResponseCode();
-                    while (responseCode == 302 || responseCode == 301) {
+                    while (responseCode == HttpURLConnection.HTTP_MOVED_TEMP || responseCode == HttpURLConnection.HTTP_MOVED_PERM) {
                         String location = httpURLConnection.getHeaderField("Location");
                         httpURLConnection = getResponseCode(location, true, prams);
                         responseCode = httpURLConnection.getResponseCode();
@@ -62,12 +62,12 @@ public class NetUtils {
                     httpURLConnection.setConnectTimeout(30000);
                     httpURLConnection.setReadTimeout(30000);
                     int responseCode = httpURLConnection.getResponseCode();
-                    while (responseCode == 302 || responseCode == 301) {
+                    while (responseCode == HttpURLConnection.HTTP_MOVED_TEMP || responseCode == HttpURLConnection.HTTP_MOVED_PERM) {
                         String location = httpURLConnection.getHeaderField("Location");
                         httpURLConnection = (HttpURLConnection) new URL(location).openConnection();
                         responseCode = httpURLConnection.getResponseCode();
                     }
-                    if (responseCode != 200) {
+                    if (responseCode != HttpURLConnection.HTTP_OK) {
                         listener.onError("" + responseCode, "下载失败,状态码:" + responseCode);
                         return;
                     }
@@ -124,12 +124,12 @@ public class NetUtils {
                 try {
                     HttpURLConnection httpURLConnection = getResponseCode(isPost ? url : getUrl(url, prams), isPost, prams);
                     int responseCode = httpURLConnection.getResponseCode();
-                    while (responseCode == 302 || responseCode == 301) {
+                    while (responseCode == HttpURLConnection.HTTP_MOVED_TEMP || responseCode == HttpURLConnection.HTTP_MOVED_PERM) {
                         String location = httpURLConnection.getHeaderField("Location");
                         httpURLConnection = getResponseCode(location, isPost, prams);
                         responseCode = httpURLConnection.getResponseCode();
                     }
-                    if (responseCode == 200) {
+                    if (responseCode == HttpURLConnection.HTTP_OK) {
                         String body = readBody(httpURLConnection.getInputStream());
                         Log.e("NetUtils", "url: " + url + " body: " + body);
                         try {

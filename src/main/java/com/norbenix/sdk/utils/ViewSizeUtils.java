@@ -5,6 +5,7 @@ import android.content.Context;
 import android.util.DisplayMetrics;
 import android.view.Display;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
@@ -61,7 +62,7 @@ public class ViewSizeUtils {
             final Display defaultDisplay = activity.getWindowManager().getDefaultDisplay();
             ViewSizeUtils.size = Math.min(defaultDisplay.getWidth(), defaultDisplay.getHeight());
         }
-        final FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-2, -2);
+        final FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         // Whole-number factor from the truncating division. Every value below becomes factor *
         // value / sjWidth.
         double scale = ViewSizeUtils.size * ViewSizeUtils.sjWidth / ViewSizeUtils.sjPWidth;
@@ -97,7 +98,7 @@ public class ViewSizeUtils {
             final DisplayMetrics displayMetrics = context.getResources().getDisplayMetrics();
             ViewSizeUtils.size = Math.min(displayMetrics.widthPixels, displayMetrics.heightPixels);
         }
-        final FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-2, -2);
+        final FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         double scale = ViewSizeUtils.size * ViewSizeUtils.sjWidth / ViewSizeUtils.sjPWidth;
         final double scaledWidth = scale * width / ViewSizeUtils.sjWidth;
         final double scaledHeight = scale * height / ViewSizeUtils.sjWidth;
@@ -128,7 +129,7 @@ public class ViewSizeUtils {
             final Display defaultDisplay = activity.getWindowManager().getDefaultDisplay();
             ViewSizeUtils.size = Math.min(defaultDisplay.getWidth(), defaultDisplay.getHeight());
         }
-        final LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-2, -2);
+        final LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         double scale = ViewSizeUtils.size * ViewSizeUtils.sjWidth / ViewSizeUtils.sjPWidth;
         final double scaledWidth = scale * width / ViewSizeUtils.sjWidth;
         final double scaledHeight = scale * height / ViewSizeUtils.sjWidth;
@@ -159,7 +160,7 @@ public class ViewSizeUtils {
             final Display defaultDisplay = activity.getWindowManager().getDefaultDisplay();
             ViewSizeUtils.size = Math.min(defaultDisplay.getWidth(), defaultDisplay.getHeight());
         }
-        final LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-2, -2);
+        final LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         double scale = ViewSizeUtils.size * ViewSizeUtils.sjWidth / ViewSizeUtils.sjPWidth;
         final double scaledWidth = scale * width / ViewSizeUtils.sjWidth;
         final double scaledHeight = scale * height / ViewSizeUtils.sjWidth;
@@ -193,7 +194,7 @@ public class ViewSizeUtils {
             final DisplayMetrics displayMetrics = context.getResources().getDisplayMetrics();
             ViewSizeUtils.size = Math.min(displayMetrics.widthPixels, displayMetrics.heightPixels);
         }
-        final LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-2, -2);
+        final LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         double scale = ViewSizeUtils.size * ViewSizeUtils.sjWidth / ViewSizeUtils.sjPWidth;
         final double scaledWidth = scale * width / ViewSizeUtils.sjWidth;
         final double scaledHeight = scale * height / ViewSizeUtils.sjWidth;
@@ -223,7 +224,7 @@ public class ViewSizeUtils {
             final DisplayMetrics displayMetrics = context.getResources().getDisplayMetrics();
             ViewSizeUtils.size = Math.min(displayMetrics.widthPixels, displayMetrics.heightPixels);
         }
-        final LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-2, -2);
+        final LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         double scale = ViewSizeUtils.size * ViewSizeUtils.sjWidth / ViewSizeUtils.sjPWidth;
         final double scaledWidth = scale * width / ViewSizeUtils.sjWidth;
         final double scaledHeight = scale * height / ViewSizeUtils.sjWidth;
@@ -258,7 +259,7 @@ public class ViewSizeUtils {
             final Display defaultDisplay = activity.getWindowManager().getDefaultDisplay();
             ViewSizeUtils.size = Math.min(defaultDisplay.getWidth(), defaultDisplay.getHeight());
         }
-        final RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-2, -2);
+        final RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         double scale = ViewSizeUtils.size * ViewSizeUtils.sjWidth / ViewSizeUtils.sjPWidth;
         final double scaledWidth = scale * width / ViewSizeUtils.sjWidth;
         final double scaledHeight = scale * height / ViewSizeUtils.sjWidth;
@@ -288,7 +289,7 @@ public class ViewSizeUtils {
             final DisplayMetrics displayMetrics = context.getResources().getDisplayMetrics();
             ViewSizeUtils.size = Math.min(displayMetrics.widthPixels, displayMetrics.heightPixels);
         }
-        final RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-2, -2);
+        final RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         double scale = ViewSizeUtils.size * ViewSizeUtils.sjWidth / ViewSizeUtils.sjPWidth;
         final double scaledWidth = scale * width / ViewSizeUtils.sjWidth;
         final double scaledHeight = scale * height / ViewSizeUtils.sjWidth;

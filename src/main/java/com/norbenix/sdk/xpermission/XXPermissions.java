@@ -65,7 +65,7 @@ public class XXPermissions {
 
     static List<String> getDenied(Activity activity, List<String> permissions) {
         List<String> denied = new ArrayList<>();
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             return denied;
         }
         for (String permission : permissions) {
