@@ -180,10 +180,10 @@ public class FloatIconListDialog implements IVFloatIconListDialog {
                     strReplace = strReplace.replace(loginStr, loginStr + "=" + user_token);
                     String gameIdStr = "game_id";
                     strReplace = strReplace.replace(gameIdStr, gameIdStr + "=" + gameid);
-                    String str = "&game_package_id";
+                    String packageIdStr = "&game_package_id";
                     // The package id is always appended with a leading "&", even if the URL has no
                     // "?" yet.
-                    strReplace = strReplace + str + "=" + game_package_id;
+                    strReplace = strReplace + packageIdStr + "=" + game_package_id;
                     String user_id = BeanUtils.getInstance().getUserInforBean().getUser_id();
                     // Marks the gift entry as opened for this user and hides its badge right away.
                     SharedPreferencesUtils.setInt(activity, "lbts" + user_id, 1);
@@ -290,9 +290,9 @@ public class FloatIconListDialog implements IVFloatIconListDialog {
         //获取主布局
         View view_content = from.inflate(CommUtils.getLyoutId(activity, "s668wan_dia_flow_massage_layout"), null);
 
-        Drawable drawable_bg_blue_shape = CommUtils.getDrawable(activity, "s668wan_bg_white_shape_riadiu");
+        Drawable drawable_bg_white_shape = CommUtils.getDrawable(activity, "s668wan_bg_white_shape_riadiu");
         RelativeLayout relativeLayout = (RelativeLayout) view_content.findViewById(CommUtils.getVId(activity, "ral_dia_flow_massage_layout"));
-        relativeLayout.setBackground(drawable_bg_blue_shape);
+        relativeLayout.setBackground(drawable_bg_white_shape);
         // Panel is 360 by 310. Icons form a 2×2 grid of 64-wide squares at x 74 and 222, y 52 and
         // 178.
         ViewSizeUtils.setSizeR(activity, relativeLayout, 360, 310, 0, 0, 0, 0);

@@ -137,9 +137,9 @@ public class PersonCenterViewDialog implements IVPersonCenterViewDialog, Refrash
         ivZhArrow.setImageDrawable(arrow_right_drawable);
 
 
-        Drawable ll_phone_drawable = CommUtils.getDrawable(activity, "s668wan_press_color_mine_selector");
+        Drawable ll_setPass_drawable = CommUtils.getDrawable(activity, "s668wan_press_color_mine_selector");
         linSetPass = inflate.findViewById(CommUtils.getVId(activity, "lin_set_password"));
-        linSetPass.setBackground(ll_phone_drawable);
+        linSetPass.setBackground(ll_setPass_drawable);
         ViewSizeUtils.setSizeL(activity, linSetPass, 360, 48, 0, 0, 0, 0, 24, 0, 24, 0);
         ImageView iv_mm_arrow_right = (ImageView) inflate.findViewById(CommUtils.getVId(activity, "iv_mm_arrow_right"));
         iv_mm_arrow_right.setImageDrawable(arrow_right_drawable);
@@ -320,7 +320,7 @@ public class PersonCenterViewDialog implements IVPersonCenterViewDialog, Refrash
      */
     @Override
     public void updataUserInfor(GetUserInforBean.DataBean data) {
-        String has_bound_mobile = String.valueOf(data.getIs_set_password());
+        String isSetPassword = String.valueOf(data.getIs_set_password());
         String user_name = String.valueOf(data.getUser_name());
         String mobile = null == data.getMobile() ? "" : String.valueOf(data.getMobile());
         String status = String.valueOf(data.getStatus());//状态 0：待认证1：认证中2：认证失败
@@ -342,7 +342,7 @@ public class PersonCenterViewDialog implements IVPersonCenterViewDialog, Refrash
         SqlLiteUtils.getIntence().upData(activity, contentValues, condition);
 
 
-        if (TextUtils.equals(has_bound_mobile, "1")) {//有没有设置过密码
+        if (TextUtils.equals(isSetPassword, "1")) {//有没有设置过密码
             tvPassword.setText(CommUtils.getStringId(activity, "w668_xg"));
             tvPassword.setTextColor(Color.parseColor("#B8B8B8"));
         } else {

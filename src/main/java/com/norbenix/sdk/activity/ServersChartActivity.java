@@ -109,8 +109,8 @@ public class ServersChartActivity extends FragmentActivity implements IVServersC
                 // Strips the prefix upDataCusinfo adds, so only the number is passed on. If no
                 // "phone" entry arrived, the layout's own text is passed.
                 String s = tvPhoneNum.getText().toString().trim();
-                String s1 = s.replace("拨打客服电话：", "");
-                pServersChartActivity.callPhoneP(s1);
+                String phoneNum = s.replace("拨打客服电话：", "");
+                pServersChartActivity.callPhoneP(phoneNum);
             }
         });
     }

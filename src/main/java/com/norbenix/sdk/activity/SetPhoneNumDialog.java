@@ -376,9 +376,9 @@ public class SetPhoneNumDialog implements IVSetPhoneNumDialog {
 						// Masks the middle digits. For example, 13812345678 keeps "138" and
 						// everything from index 7, giving "138****5678". A longer value keeps more
 						// trailing characters.
-						String s1 = phone.substring(0,3);
-						String s2 = phone.substring(7);
-						tvSentMsg.setText("已绑定手机号 "+s1+"****"+s2);
+						String substringTop = phone.substring(0,3);
+						String substringLow = phone.substring(7);
+						tvSentMsg.setText("已绑定手机号 "+substringTop+"****"+substringLow);
 					}
 				}
 			}

@@ -56,9 +56,9 @@ public class UpdataAPKDialog {
             if (all){
                 //授权成功判断是否有 未知来源权限
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                    boolean b = activity.getPackageManager().canRequestPackageInstalls();
+                    boolean canInstall = activity.getPackageManager().canRequestPackageInstalls();
                         //有权限,下载
-                        if (b) {
+                        if (canInstall) {
                             downApk();
                         } else {
                             ToastUtils.showText("请先授予相应的权限后,重新点击下载安装包");
@@ -179,15 +179,15 @@ public class UpdataAPKDialog {
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        float i = downSize * 100f / totalSize;
+                        float percent = downSize * 100f / totalSize;
 
-                        int b = (int) i;
+                        int progress = (int) percent;
 
-                        progressBar.setProgress(b);
+                        progressBar.setProgress(progress);
 
-                        tvUpdataPro.setText("" + b + "%");
+                        tvUpdataPro.setText("" + progress + "%");
 
-                        if (i == 100) {
+                        if (percent == 100) {
                             btnUpdataApk.setText("重新下载");
                             btnUpdataApk.setEnabled(true);
                             installApk();
@@ -218,8 +218,8 @@ public class UpdataAPKDialog {
         btnCopyUrl.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                boolean b = CommUtils.copytText(activity, upUrl);
-                if (b){
+                boolean copied = CommUtils.copytText(activity, upUrl);
+                if (copied){
                     ToastUtils.showText("链接复制成功,可在浏览器中下载安装包");
                 }
             }

@@ -380,13 +380,13 @@ public class PCSdk extends MyOnPermissionCallback {
 
                     if(element!=null){
 
-                        ExitBean settingBean = (ExitBean) element;
-                        int errno = settingBean.getErrno();
-                        String msg = settingBean.getMsg();
+                        ExitBean exitBean = (ExitBean) element;
+                        int errno = exitBean.getErrno();
+                        String msg = exitBean.getMsg();
 
                             if(TextUtils.equals("0",errno+"")){
 
-                                ExitBean.DataBean dataBean = settingBean.getData();
+                                ExitBean.DataBean dataBean = exitBean.getData();
                                 if(dataBean!=null){
 
                                     DialogUtils.showExit(icSdk.getActivity(), dataBean);

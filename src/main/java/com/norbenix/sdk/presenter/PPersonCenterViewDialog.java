@@ -44,11 +44,11 @@ public class PPersonCenterViewDialog {
                 @Override
                 public void onSucsess(Object object) {
                     if (object != null) {
-                        GetUserInforBean UserInforBean = (GetUserInforBean) object;
-                        String errno = String.valueOf(UserInforBean.getErrno());
-                        String msg = String.valueOf(UserInforBean.getMsg());
+                        GetUserInforBean getUserInforBean = (GetUserInforBean) object;
+                        String errno = String.valueOf(getUserInforBean.getErrno());
+                        String msg = String.valueOf(getUserInforBean.getMsg());
                         if (TextUtils.equals(errno, "0")) {
-                            GetUserInforBean.DataBean dataBean = UserInforBean.getData();
+                            GetUserInforBean.DataBean dataBean = getUserInforBean.getData();
                             if (dataBean != null) {
                                 ivPersonCenterViewDialog.updataUserInfor(dataBean);
                             } else ToastUtils.showText("返回结果出错,数据为空");

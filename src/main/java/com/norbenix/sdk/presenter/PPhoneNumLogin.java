@@ -156,9 +156,9 @@ public class PPhoneNumLogin {
                                     //将数据加进去
                                     BeanUtils.getInstance().setUserInforBean(userInforBean);
                                     //判断数据库,已存在则先删除
-                                    int i = SqlLiteUtils.getIntence().queryCount(ivLoginView.getActivity(), DbTableNameUtils.USER_NAME, user_name);
+                                    int querySQLCount = SqlLiteUtils.getIntence().queryCount(ivLoginView.getActivity(), DbTableNameUtils.USER_NAME, user_name);
                                     ContentValues values;
-                                    if (i < 1) {
+                                    if (querySQLCount < 1) {
                                         values = new ContentValues();
                                     } else {
                                         SqlLiteUtils.getIntence().delete(ivLoginView.getActivity(), DbTableNameUtils.USER_NAME, user_name);//删除数据,再重新添加

@@ -160,8 +160,8 @@ public class PRegisterLogin {
                                     //将数据加进去
                                     BeanUtils.getInstance().setUserInforBean(userInforBean);
                                     //判断数据库,如果没有就添加
-                                    int i = SqlLiteUtils.getIntence().queryCount(ivLoginView.getActivity(), DbTableNameUtils.USER_NAME, user_name);
-                                    if (i < 1) {
+                                    int querySQLCount = SqlLiteUtils.getIntence().queryCount(ivLoginView.getActivity(), DbTableNameUtils.USER_NAME, user_name);
+                                    if (querySQLCount < 1) {
                                         ContentValues values = new ContentValues();
                                         values.put(DbTableNameUtils.USER_NAME, user_name);
                                         values.put(DbTableNameUtils.USER_PASSWORD, "");

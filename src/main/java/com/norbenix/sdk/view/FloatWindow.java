@@ -316,10 +316,10 @@ public class FloatWindow implements View.OnTouchListener, IVFloatWindow {
     public double getTimeW(int x1, int x2) {
         // This is the distance as a fraction of half the screen width. On a 1080 px screen, a 540
         // px move gives 1.0, which is animTime, or 1000 ms.
-        int max = Math.abs(x1 - x2);
-        Log.e("stringY", "max=" + max);
+        int distance = Math.abs(x1 - x2);
+        Log.e("stringY", "distance=" + distance);
         Log.e("stringY", "screenWidth=" + screenWidth);
-        double w = ((max * 2.0) / screenWidth);
+        double w = ((distance * 2.0) / screenWidth);
         Log.e("stringY", "w=" + w);
         return w;
     }
@@ -530,8 +530,8 @@ public class FloatWindow implements View.OnTouchListener, IVFloatWindow {
             screenIn();
             // The view re-snaps from the stored position unless it is still docked where the last
             // snap stored it.
-            boolean isTrue = (animStartX == layoutParams.x && animStartY == layoutParams.y);
-            if (!isTrue) {
+            boolean stillDocked = (animStartX == layoutParams.x && animStartY == layoutParams.y);
+            if (!stillDocked) {
                 screenOut(FIRST_INIT_AFTER);
             }
 
