@@ -229,14 +229,12 @@ public class SetRealNameDialog implements IVSetRealNameDialog {
     @Override
     public String getRealName() {
         // Text is returned as typed, without trimming. An empty field gives "".
-        String realName = etName.getText().toString();
-        return realName;
+        return etName.getText().toString();
     }
 
     @Override
     public String getRealNameNum() {
-        String realNameNum = etNum.getText().toString();
-        return realNameNum;
+        return etNum.getText().toString();
     }
 
     @Override

@@ -172,10 +172,8 @@ public class UpdataAPKDialog {
             }
 
             @Override
-            public void onSucsess(int totalAsize, int currentProgress) {
+            public void onSucsess(int totalSize, int downSize) {
                 //成功
-                int totalSize = totalAsize;
-                int downSize = currentProgress;
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {

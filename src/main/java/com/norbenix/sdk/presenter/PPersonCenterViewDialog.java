@@ -87,9 +87,7 @@ public class PPersonCenterViewDialog {
                         if (TextUtils.equals(errno, "0")) {
                             RealyNameOffBean.DataBean dataBean = realyNameOffBean.getData();
                             if (dataBean != null) {
-                                String.valueOf(dataBean.getStatus());
                                 String content = String.valueOf(dataBean.getContent());
-                                String.valueOf(dataBean.getIs_bind_card());
                                 SetRealNameDialog.getIntence(ivPersonCenterViewDialog.getActivity(), content, false, true, ivPersonCenterViewDialog.getRefrashDataListener()).showDia();
                             }
                         } else {

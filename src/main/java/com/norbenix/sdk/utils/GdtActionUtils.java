@@ -95,16 +95,13 @@ public class GdtActionUtils {
             if (mapPrams != null && !mapPrams.isEmpty()){
                 float total_fee = 0;
                 try {
-                    String s = mapPrams.get("total_fee");
-                    float v = Float.parseFloat(s);
-                    total_fee = v;
+                    total_fee = Float.parseFloat(mapPrams.get("total_fee"));
                 } catch (Exception e) {
                 }
                 JSONObject object = new JSONObject(hashMapAll);
                 try {
-                    String subject = mapPrams.get("subject");
-                    String contentName = subject;
-                    if (contentName == null || TextUtils.isEmpty(subject))
+                    String contentName = mapPrams.get("subject");
+                    if (contentName == null || TextUtils.isEmpty(contentName))
                         contentName = "";
                     object.putOpt("content_type",  "游戏币");
                     object.putOpt("content_name",contentName);
@@ -131,8 +128,7 @@ public class GdtActionUtils {
                 public void run() {
                     float total_fee = 0;
                     try {
-                        float v = Float.parseFloat(money);
-                        total_fee = v;
+                        total_fee = Float.parseFloat(money);
                     }catch (Exception e){
                     }
                     JSONObject object = new JSONObject();

@@ -291,15 +291,15 @@ public class FloatWindow implements View.OnTouchListener, IVFloatWindow {
                 } else if (TextUtils.equals("1", CommUtils.FLOAT_VIEW_LOCATION)) {
                     startAnimationLift(0, dp2px(activity, 10));
                 } else if (TextUtils.equals("2", CommUtils.FLOAT_VIEW_LOCATION)) {
-                    startAnimationLift(0, (int) (screenHeight / 2));
+                    startAnimationLift(0, screenHeight / 2);
                 } else if (TextUtils.equals("3", CommUtils.FLOAT_VIEW_LOCATION)) {
-                    startAnimationLift(0, (int) (screenHeight - 10));
+                    startAnimationLift(0, screenHeight - 10);
                 } else if (TextUtils.equals("4", CommUtils.FLOAT_VIEW_LOCATION)) {
                     startAnimationRight(screenWidth, dp2px(activity, 10));
                 } else if (TextUtils.equals("5", CommUtils.FLOAT_VIEW_LOCATION)) {
-                    startAnimationRight(screenWidth, (int) (screenHeight / 2));
+                    startAnimationRight(screenWidth, screenHeight / 2);
                 } else if (TextUtils.equals("6", CommUtils.FLOAT_VIEW_LOCATION)) {
-                    startAnimationRight(screenWidth, (int) (screenHeight - 10));
+                    startAnimationRight(screenWidth, screenHeight - 10);
 
                 }
             } else {
@@ -411,7 +411,7 @@ public class FloatWindow implements View.OnTouchListener, IVFloatWindow {
                 ImageUtils.getIntence().setImage(ivShow, UrlUtils.GET_FLOAT_ICON_URL +"float_left.png","float_left");
                 layoutParams.width = dp2px(activity, floatViewWidth / 2);
                 windowManager.updateViewLayout(inflate, layoutParams); //刷新显示
-                animStartX = -(inflate.getWidth() * 1) / 2;
+                animStartX = -inflate.getWidth() / 2;
                 animStartY = finalY;
                 LOCATION = 1;//当前在左边
                 inflate.setEnabled(true);
@@ -595,8 +595,7 @@ public class FloatWindow implements View.OnTouchListener, IVFloatWindow {
         screenWidth = dm.widthPixels;
         // This subtracts 2 × floatViewWidth as raw pixels, not dp. For example, a height of 2400
         // gives 2300.
-        int heightInt = (int) (dm.heightPixels - 2 * floatViewWidth);    //有些程序是全屏的（没有顶部栏），所以定点的时候用真实的屏幕高来算
-        screenHeight = heightInt;
+        screenHeight = (int) (dm.heightPixels - 2 * floatViewWidth);    //有些程序是全屏的（没有顶部栏），所以定点的时候用真实的屏幕高来算
         Log.e("string", "screenWidth=" + screenWidth);
         Log.e("string", "screenHeight=" + screenHeight);
         int resourceId = activity.getResources().getIdentifier("status_bar_height", "dimen", "android");

@@ -35,7 +35,6 @@ public class MyGraidView extends GridView {
     public void dispatchDraw(Canvas canvas) {
         // The lines are drawn after the children so they appear on top of the cells.
         super.dispatchDraw(canvas);
-        getChildAt(0);
         int numColumns = getNumColumns();
         int childCount = getChildCount();
         Paint paint = new Paint();
