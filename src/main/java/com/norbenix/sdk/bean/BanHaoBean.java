@@ -35,7 +35,7 @@ public class BanHaoBean {
     }
 
     /**
-     * Same field names as InitBean.DataBean's, but untyped here. For example, status is Object
+     * Some of InitBean.DataBean's field names, but untyped here. For example, status is Object
      * here and int there, so values cannot be copied across without conversion.
      */
     public static class DataBean {

@@ -55,7 +55,7 @@ public class PasswordLoginBean {
         public Object m;
         public Object user_name;
         /**
-         * Only this DataBean has is_set_password. PhoneLoginBean and PublicBean have no such
+         * PhoneLoginBean and PublicBean have no is_set_password
          * field, so code shared across them cannot rely on it.
          */
         public Object is_set_password;

@@ -5,7 +5,7 @@ public class RealyNameOffBean {
     public DataBean data;
     public Object errno;
     /**
-     * msg is String here, while the other beans use Object. A value that is not text cannot be
+     * msg is String here, while most other beans use Object. A value that is not text cannot be
      * stored in it.
      */
     public String msg;
